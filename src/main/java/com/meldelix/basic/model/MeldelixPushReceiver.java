@@ -1,0 +1,94 @@
+package com.meldelix.basic.model;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.meldelix.basic.core.BasicSDKLog;
+import com.meldelix.basicsdk.R;
+
+import java.util.List;
+
+/**
+ * Two-step local push. The alarm broadcast posts a notification, and tapping it sends a second
+ * broadcast that opens the launcher activity.
+ */
+public class MeldelixPushReceiver extends BroadcastReceiver {
+
+	public static final String LOCAL_PUSH_RECEIVER = "com.meldelix.basic.utils.ALARM_RECEIVER";
+
+	private static final String LOCAL_NOTIFY_RECEIVER = "com.meldelix.basic.utils.NOTIFY_RECEIVER";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (LOCAL_PUSH_RECEIVER.equals(intent.getAction())) {
+			BasicSDKLog.d("receive alarm");
+			Intent receiverIntent = new Intent(context,
+					MeldelixPushReceiver.class);
+			receiverIntent.setAction(LOCAL_NOTIFY_RECEIVER);
+			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
+			// PendingIntent.
+			PendingIntent notifyIntent = PendingIntent.getBroadcast(context, 0,
+					receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			NotificationManager mManager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification.Builder notifyBuilder = new Notification.Builder(context);
+			notifyBuilder.setAutoCancel(true);
+			notifyBuilder.setContentTitle(intent.getStringExtra("title"));
+			notifyBuilder.setContentText(intent.getStringExtra("message"));
+			notifyBuilder.setDefaults(Notification.DEFAULT_ALL);
+			notifyBuilder.setSmallIcon(R.drawable.icon);
+			notifyBuilder.setContentIntent(notifyIntent);
+			Notification notification = notifyBuilder.build();
+			// The id is the current second, so notifications from different seconds stack and two
+			// in the same second replace each other.
+			mManager.notify((int) (System.currentTimeMillis() / 1000),
+					notification);
+		} else if (LOCAL_NOTIFY_RECEIVER.equals(intent.getAction())) {
+			BasicSDKLog.d("receive notify");
+			String packageName = context.getPackageName();
+			// When the app is already in front, tapping only dismisses the notification.
+			if(isGameRunning(context, packageName)) {
+				// game is running
+			} else {
+				Intent startIntent = new Intent(Intent.ACTION_MAIN, null);
+				startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				startIntent.setPackage(packageName);
+				List<ResolveInfo> ril = context.getPackageManager().queryIntentActivities(startIntent, 0);
+				// The package must declare a launcher activity, or next() throws. The first one
+				// found is used.
+				String activity = ril.iterator().next().activityInfo.name;
+				ComponentName clsName = new ComponentName(packageName, activity);
+				Intent tmpIntent = new Intent();
+				tmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				tmpIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				tmpIntent.setComponent(clsName);
+				// Lets the launched activity tell that it was opened from a notification.
+				tmpIntent.putExtra("isPush", true);
+				context.startActivity(tmpIntent);
+			}
+		}
+	}
+
+	/**
+	 * Looks only at the most recent task.
+	 */
+	private boolean isGameRunning(Context context, String packageName) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
+
+		for(ActivityManager.RunningTaskInfo ti : taskList) {
+			if(packageName.equals(ti.topActivity.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+}

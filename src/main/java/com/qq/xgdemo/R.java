@@ -1,0 +1,8 @@
+package com.qq.xgdemo;
+
+public final class R {
+
+	private R() {
+	}
+
+}
