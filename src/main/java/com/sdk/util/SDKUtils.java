@@ -217,15 +217,15 @@ public class SDKUtils {
 			@Override
 			public void Brasaria_Spreads(String action, String... result) {
 
-                // "0" sends 14. "1" (shared) and "2" (window closed) both send 15. Any other value
+                // "0" (failed) and "2" (window closed) send 15, "1" (shared) sends 14. Any other value
                 // sends nothing.
                 if (action.equals("PhotoShare")) {
 					if (result[0].equals("0")) {
 						// 好友动态分享失败
-						gcb.finish(14, emptyJson);
+						gcb.finish(15, emptyJson);
 					} else if (result[0].equals("1")) {
 						// 好友动态分享成功
-						gcb.finish(15, emptyJson);
+						gcb.finish(14, emptyJson);
 					} else if (result[0].equals("2")) {
 						// 关闭分享窗口
 						gcb.finish(15, emptyJson);

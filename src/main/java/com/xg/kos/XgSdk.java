@@ -197,7 +197,7 @@ public class XgSdk {
 			enableXGDebug(isDebug);
 		}
 		if (closePullUpOtherApp) {
-			XGPushConfig.enablePullUpOtherApp(mContext, closePullUpOtherApp);
+			XGPushConfig.enablePullUpOtherApp(mContext, false);
 		}
 		// 针对保活或者其他需要长链保活的场景
 		if (openWeakAlarm) {

@@ -24,7 +24,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        // Actions are matched by substring; battery extras default to 0 when absent.
+        // Actions are matched by substring; battery extras default to 0 when absent, the scale to 100.
         if (action.indexOf("CONNECTIVITY_CHANGE") != -1) {
             PCNetwork.refreshNetState();
         } else if (action.indexOf("BATTERY_CHANGED") != -1) {
@@ -32,7 +32,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             // 电池电量，最大值100
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // 电池最大电量，默认为100
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             PCCommHelper.setBatteryInfo(status, level, scale);
         }
     }
