@@ -72,6 +72,7 @@ public final class R {
 		private drawable() {
 		}
 
+		public static final int icon = 0x7f060016;
 		public static final int mst_button_737373_background = 0x7f060017;
 		public static final int mst_button_blue_background = 0x7f060018;
 		public static final int mst_button_blue_down = 0x7f060019;
