@@ -33,6 +33,11 @@ public class SimulateKeychain {
 					file.getParentFile().mkdirs();
 				}
                 file.createNewFile();
+            } else {
+				// Stored keys are loaded first, so saving one key keeps the others.
+				try (FileInputStream fis = new FileInputStream(file)) {
+					props.load(fis);
+				}
             }
 
 			OutputStream fos = new FileOutputStream(STORE);
