@@ -101,6 +101,7 @@ public class Brasaria_UserInfo {
 		if (ctx == null || info == null || Brasaria_Statics.IsNull(info.userName)) {
 			return;
 		}
+		Brasaria_Statics.loadCfg(ctx);
 		SharedPreferences sp = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		long time = System.currentTimeMillis();
 		for (Brasaria_UserInfo u : readAll(sp)) {
@@ -129,6 +130,7 @@ public class Brasaria_UserInfo {
 
 	/** The saved users, newest first; tourists only when withTourists, and only those with a password when onlyWithPassword. */
 	public static List<Brasaria_UserInfo> getUserInfoList(Context ctx, boolean withTourists, boolean onlyWithPassword) {
+		Brasaria_Statics.loadCfg(ctx);
 		List<Brasaria_UserInfo> list = new ArrayList<Brasaria_UserInfo>();
 		for (Brasaria_UserInfo u : readAll(ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE))) {
 			if ((withTourists || u.userType != 1) && (!onlyWithPassword || !Brasaria_Statics.IsNull(u.userPwd))) {
@@ -141,6 +143,7 @@ public class Brasaria_UserInfo {
 
 	/** The saved user whose encrypted name is given, or null. */
 	public static Brasaria_UserInfo getUserInfo(Context ctx, String encryptedName) {
+		Brasaria_Statics.loadCfg(ctx);
 		String s = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(encryptedName, null);
 		return s == null ? null : fromJson(s);
 	}
