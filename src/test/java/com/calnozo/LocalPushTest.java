@@ -1,0 +1,65 @@
+package com.calnozo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalPushTest {
+
+    private static HashMap<String, String> entry(String id, long timeStamp, long repeat) {
+        HashMap<String, String> m = new HashMap<String, String>();
+        m.put("msgId", id);
+        m.put("title", "t" + id);
+        m.put("content", "c" + id);
+        m.put("timeStamp", "" + timeStamp);
+        m.put("repeatTime", "" + repeat);
+        return m;
+    }
+
+    @Test
+    public void dueEntriesAreShownOnceOrRescheduledAndCancelAllEmptiesTheCache() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SharedPreferences sp = ctx.getSharedPreferences(LocalPush.NOTIFICATION_LOCALCACHE, 0);
+        LocalPush.init(ctx);
+        long now = System.currentTimeMillis() / 1000;
+        LocalPush.addLocalNotification(entry("1", now + 1, 0));
+        LocalPush.addLocalNotification(entry("2", now + 1, 3600));
+        LocalPush.addLocalNotification(entry("3", now + 7200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, sp.getAll().size());
+
+        Thread.sleep((now + 1) * 1000 - System.currentTimeMillis() + 20); // entries 1 and 2 come due
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+
+        assertEquals(2, sp.getAll().size());
+        assertEquals(now + 1 + 3600, new JSONObject(sp.getString("2", null)).getLong("timeStamp"));
+        assertTrue(sp.contains("3"));
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(String.valueOf(shadowOf(n).getContentTitle()).matches("t[12]"));
+
+        LocalPush.cancelAllLocalPush();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sp.getAll().isEmpty());
+    }
+}
