@@ -3,6 +3,7 @@
 package com.google.android.our.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -12,7 +13,7 @@ public class Helpers {
     }
 
     public static String generateSaveFileName(Context c, String fileName) {
-        return c.getObbDir() + File.separator + fileName;
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName() + File.separator + fileName;
     }
 
     /** True when the file is there with the given size; a file of another size is deleted if asked. */
