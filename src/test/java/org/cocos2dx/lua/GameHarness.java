@@ -1,0 +1,50 @@
+package org.cocos2dx.lua;
+
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.server.Brasaria_PlatformServer;
+
+/** Starts the game as the device does: the platform stand-in server, then AppActivity, up to the init result. */
+public abstract class GameHarness {
+    protected Brasaria_PlatformServer server;
+    protected ActivityController<AppActivity> game;
+    protected AppActivity act;
+
+    @Before
+    public void startGame() throws Exception {
+        Brasaria_Statics.loadCfg(RuntimeEnvironment.getApplication());
+        server = new Brasaria_PlatformServer(Brasaria_PlatformServer.DEFAULT_PORT, Brasaria_Statics.SecretDK,
+                Brasaria_Statics.SecretKey);
+        Cocos2dxLuaJavaBridge.calls.clear();
+        game = Robolectric.buildActivity(AppActivity.class).setup();
+        act = game.get();
+        await(() -> lua("sdkCallBack 0 ") || lua("sdkCallBack 1 "));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static boolean lua(String call) {
+        return Cocos2dxLuaJavaBridge.calls.contains(call);
+    }
+
+    /** Runs the main looper until done, 10 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
