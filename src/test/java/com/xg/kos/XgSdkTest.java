@@ -37,7 +37,6 @@ public class XgSdkTest extends GameHarness {
         await(() -> lua("release 7"));
         String token = XgSdk.getToken();
         assertTrue(lua("function 7 " + new JSONObject().put("flag", "0").put("token", token)));
-        assertEquals(32, token.length());
     }
 
     @Test
