@@ -37,18 +37,18 @@ public class LocalPushTest {
         Context ctx = RuntimeEnvironment.getApplication();
         SharedPreferences sp = ctx.getSharedPreferences(LocalPush.NOTIFICATION_LOCALCACHE, 0);
         LocalPush.init(ctx);
-        long now = System.currentTimeMillis() / 1000;
-        LocalPush.addLocalNotification(entry("1", now + 1, 0));
-        LocalPush.addLocalNotification(entry("2", now + 1, 3600));
-        LocalPush.addLocalNotification(entry("3", now + 7200, 0));
+        long due = System.currentTimeMillis() / 1000 + 2; // 1 to 2 s ahead
+        LocalPush.addLocalNotification(entry("1", due, 0));
+        LocalPush.addLocalNotification(entry("2", due, 3600));
+        LocalPush.addLocalNotification(entry("3", due + 7200, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, sp.getAll().size());
 
-        Thread.sleep((now + 1) * 1000 - System.currentTimeMillis() + 20); // entries 1 and 2 come due
+        Thread.sleep(Math.max(0, due * 1000 - System.currentTimeMillis() + 20)); // entries 1 and 2 come due
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 
         assertEquals(2, sp.getAll().size());
-        assertEquals(now + 1 + 3600, new JSONObject(sp.getString("2", null)).getLong("timeStamp"));
+        assertEquals(due + 3600, new JSONObject(sp.getString("2", null)).getLong("timeStamp"));
         assertTrue(sp.contains("3"));
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
