@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -22,8 +23,18 @@ public abstract class GameHarness {
     @Before
     public void startGame() throws Exception {
         Brasaria_Statics.loadCfg(RuntimeEnvironment.getApplication());
-        server = new Brasaria_PlatformServer(Brasaria_PlatformServer.DEFAULT_PORT, Brasaria_Statics.SecretDK,
-                Brasaria_Statics.SecretKey);
+        // The settings name port 18080; another run on this machine may hold it for a while.
+        for (long end = System.currentTimeMillis() + 60000; server == null;) {
+            try {
+                server = new Brasaria_PlatformServer(Brasaria_PlatformServer.DEFAULT_PORT, Brasaria_Statics.SecretDK,
+                        Brasaria_Statics.SecretKey);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
         Cocos2dxLuaJavaBridge.calls.clear();
         game = Robolectric.buildActivity(AppActivity.class).setup();
         act = game.get();
