@@ -1,0 +1,50 @@
+// Stand-in for the Facebook SDK's com.facebook.share.widget.GameRequestDialog: no dialog; a
+// request with a message is sent at once under a new request id, one without fails.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.GameRequestContent;
+
+import java.util.UUID;
+
+public class GameRequestDialog {
+    public static final class Result {
+        private final String requestId;
+
+        Result(String requestId) {
+            this.requestId = requestId;
+        }
+
+        public String getRequestId() {
+            return requestId;
+        }
+    }
+
+    private FacebookCallback<Result> callback;
+
+    public GameRequestDialog(Activity activity) {
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
+        this.callback = callback;
+    }
+
+    public void show(final GameRequestContent content) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (content.getMessage() == null || content.getMessage().isEmpty()) {
+                callback.onError(new FacebookException("a game request needs a message"));
+            } else {
+                callback.onSuccess(new Result(UUID.randomUUID().toString()));
+            }
+        });
+    }
+}
