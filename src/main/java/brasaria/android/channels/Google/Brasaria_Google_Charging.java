@@ -145,7 +145,9 @@ public class Brasaria_Google_Charging implements PurchasesUpdatedListener {
     private void deliver(final Purchase purchase, String orderId, JSONObject extra, final Consumer<Integer> done) {
         JSONObject req = Brasaria_Statics.getBaseParams("0102");
         try {
-            req.put("orderId", orderId);
+            if (!Brasaria_Statics.IsNull(orderId)) {
+                req.put("orderId", orderId);
+            }
             req.put("productId", purchase.getSkus().get(0));
             req.put("purchaseToken", purchase.getPurchaseToken());
             req.put("purchaseData", purchase.getOriginalJson());
