@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -16,16 +17,16 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.cocos2dx.lua.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.channels.ChannelTestBase;
 import brasaria.android.channels.kor.account.Brasaria_Account_Kor_Account;
-import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AccountDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AuthLoginDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_BindAccountDialog;
 import brasaria.android.info.Brasaria_UserInfo;
@@ -49,6 +50,18 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 		String login = await("login ");
 		assertTrue(login, login.contains("\"userName\":\"FB "));
 		assertEquals(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB, loginType());
+	}
+
+	@Test
+	public void photoShareAnswersFailedWithoutAPictureAndSharedWithOne() throws Exception {
+		entry.Brasaria_Channel_Spreads("PhotoShare");
+		assertEquals("PhotoShare 0", await("PhotoShare"));
+		File shot = new File(act.getFilesDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		entry.Brasaria_Channel_Spreads("PhotoShare", shot.getPath());
+		assertEquals("PhotoShare 1", await("PhotoShare"));
 	}
 
 	@Test
