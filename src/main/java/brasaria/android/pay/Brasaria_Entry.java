@@ -42,6 +42,8 @@ public class Brasaria_Entry {
 
 	private static Brasaria_Entry mInstance;
 	private Brasaria_Base_Charging mCharging;
+	/** The activity's lifecycle reaches the channel only once it is initialised (it builds its helpers in Init). */
+	private boolean mChargingReady;
 	private Brasaria_Base_Charging mInvite;
 	private Brasaria_Base_Push mPush;
 
@@ -70,6 +72,7 @@ public class Brasaria_Entry {
 		local.localeId = Brasaria_Statics.get_cfg_value("localeId");
 
 		Brasaria_Channels_Info info = new Brasaria_Channels_Info();
+		mChargingReady = false;
 		mCharging = (Brasaria_Base_Charging) create(info.getPackageName() + "." + info.getClassName());
 		mInvite = (Brasaria_Base_Charging) create(Brasaria_Statics.get_cfg_value("inviteChannel"));
 		mPush = (Brasaria_Base_Push) create(Brasaria_Statics.get_cfg_value("pushChannel"));
@@ -108,6 +111,7 @@ public class Brasaria_Entry {
 			mInvite.Init();
 		}
 		if (mCharging != null) {
+			mChargingReady = true;
 			mCharging.Init();
 		} else if (Brasaria_Statics.mCallBackListener != null) {
 			Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
@@ -324,56 +328,56 @@ public class Brasaria_Entry {
 	}
 
 	public void Brasaria_onStart() {
-		if (mCharging != null) mCharging.onStart();
+		if (mChargingReady) mCharging.onStart();
 		if (mInvite != null) mInvite.onStart();
 		if (mPush != null) mPush.onStart();
 	}
 
 	public void Brasaria_onResume() {
-		if (mCharging != null) mCharging.onResume();
+		if (mChargingReady) mCharging.onResume();
 		if (mInvite != null) mInvite.onResume();
 		if (mPush != null) mPush.onResume();
 	}
 
 	public void Brasaria_onPause() {
-		if (mCharging != null) mCharging.onPause();
+		if (mChargingReady) mCharging.onPause();
 		if (mInvite != null) mInvite.onPause();
 		if (mPush != null) mPush.onPause();
 	}
 
 	public void Brasaria_onStop() {
-		if (mCharging != null) mCharging.onStop();
+		if (mChargingReady) mCharging.onStop();
 		if (mInvite != null) mInvite.onStop();
 		if (mPush != null) mPush.onStop();
 	}
 
 	public void Brasaria_onRestart() {
-		if (mCharging != null) mCharging.onRestart();
+		if (mChargingReady) mCharging.onRestart();
 		if (mInvite != null) mInvite.onRestart();
 		if (mPush != null) mPush.onRestart();
 	}
 
 	public void Brasaria_onDestroy() {
 		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
-		if (mCharging != null) mCharging.Destroyed();
+		if (mChargingReady) mCharging.Destroyed();
 		if (mInvite != null) mInvite.Destroyed();
 		if (mPush != null) mPush.Destroyed();
 	}
 
 	public void Brasaria_onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (mCharging != null) mCharging.onActivityResultBrasariaPay(requestCode, resultCode, data);
+		if (mChargingReady) mCharging.onActivityResultBrasariaPay(requestCode, resultCode, data);
 		if (mInvite != null) mInvite.onActivityResultBrasariaPay(requestCode, resultCode, data);
 		if (mPush != null) mPush.onActivityResultBrasariaPay(requestCode, resultCode, data);
 	}
 
 	public void Brasaria_onConfigurationChanged(Configuration newConfig) {
-		if (mCharging != null) mCharging.onConfigurationChanged(newConfig);
+		if (mChargingReady) mCharging.onConfigurationChanged(newConfig);
 		if (mInvite != null) mInvite.onConfigurationChanged(newConfig);
 		if (mPush != null) mPush.onConfigurationChanged(newConfig);
 	}
 
 	public void Brasaria_onNewIntent(Intent intent) {
-		if (mCharging != null) mCharging.onNewIntent(intent);
+		if (mChargingReady) mCharging.onNewIntent(intent);
 		if (mInvite != null) mInvite.onNewIntent(intent);
 		if (mPush != null) mPush.onNewIntent(intent);
 	}
