@@ -1,8 +1,5 @@
 package brasaria.android.channels;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -10,76 +7,66 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.login.LoginManager;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
-import brasaria.android.callback.Brasaria_CallBackListener;
-import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.info.NetInitData;
-import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.server.Brasaria_PlatformServer;
 
-/** Starts the platform stand-in and inits the FB/Google channel; the game's results land in events. */
+/**
+ * Starts the game (AppActivity, which inits the FB/Google channel through SDKUtils) against the
+ * platform stand-in; the tests call SDKUtils as Lua does and read what Lua is told.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public abstract class ChannelTestBase {
 	protected Brasaria_PlatformServer server;
-	protected Activity act;
-	protected Brasaria_Entry entry;
-	protected final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
-	protected final Brasaria_CallBackListener listener = new Brasaria_CallBackListener() {
-		public void Brasaria_InitSuccess() { events.add("init"); }
-		public void Brasaria_InitFail(int code) { events.add("initfail " + code); }
-		public void Brasaria_LoginSuccess(String tokenId, String loginResult) { events.add("login " + loginResult); }
-		public void Brasaria_LoginFail(int code) { events.add("loginfail " + code); }
-		public void Brasaria_LogoutSuccess() { events.add("logout"); }
-		public void Brasaria_LogoutFail(int code) { events.add("logoutfail " + code); }
-		public void Brasaria_SwitchingAccount(boolean ok, String tokenId, String loginResult) { events.add("switch " + ok); }
-		public void Brasaria_ExitGame() { events.add("exit"); }
-	};
-
-	protected final Brasaria_PaymentCallBack payment = new Brasaria_PaymentCallBack() {
-		public void Brasaria_OrderSuccess(int code, String orderId, String propId) { events.add("order " + code + " " + propId); }
-		public void Brasaria_PaymentSuccess(int code, String orderId, String propId) { events.add("paid " + code + " " + propId); }
-		public void Brasaria_PaymentFail(int code, String orderId, String propId) { events.add("payfail " + code + " " + propId); }
-	};
+	protected AppActivity act;
+	private Properties cfg;
+	private final Properties cfgBefore = new Properties();
 
 	@Before
-	public void startChannel() throws Exception {
-		act = Robolectric.buildActivity(Activity.class).setup().get();
-		entry = Brasaria_Entry.getInstance(act);
-		Brasaria_Statics.loadCfg(act);
+	public void startGame() throws Exception {
+		Brasaria_Statics.loadCfg(RuntimeEnvironment.getApplication());
 		server = new Brasaria_PlatformServer(0, Brasaria_Statics.SecretDK, Brasaria_Statics.SecretKey);
 		Field f = Brasaria_Statics.class.getDeclaredField("cfg");
 		f.setAccessible(true);
-		((Properties) f.get(null)).setProperty("initUrl", server.getBaseUrl() + "/init");
-		((Properties) f.get(null)).setProperty("initUserUrl", server.getBaseUrl() + "/user");
+		cfg = (Properties) f.get(null);
+		cfgBefore.putAll(cfg);
+		cfg.setProperty("initUrl", server.getBaseUrl() + "/init");
+		cfg.setProperty("initUserUrl", server.getBaseUrl() + "/user");
 		Brasaria_Entry_Model.getInstance().netInitData = new NetInitData();
 		Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 		Brasaria_Statics.ExtendInfo = null;
 		Brasaria_Statics.mHashMap_Pgs_Login = null;
 		LoginManager.getInstance().logOut();
-		entry.Brasaria_SetSpreadsCallBack((action, result) -> events.add(action + " " + result[0]));
-		entry.Brasaria_Init("1", "1", null, listener);
-		await("init");
+		act = startApp();
+	}
+
+	/** Starts AppActivity as the device does and waits for Lua to hear the init result. */
+	protected AppActivity startApp() throws InterruptedException {
+		Cocos2dxLuaJavaBridge.calls.clear();
+		AppActivity a = Robolectric.buildActivity(AppActivity.class).setup().get();
+		lua(0);
+		return a;
 	}
 
 	@After
@@ -87,23 +74,49 @@ public abstract class ChannelTestBase {
 		BillingClient.paidForTests = false;
 		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
 		server.stop();
+		cfg.putAll(cfgBefore);
 	}
 
-	/** Runs the main looper until an event starting with prefix arrives (10 s at most) and takes it. */
-	protected String await(String prefix) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
-			ShadowLooper.idleMainLooper();
-			synchronized (events) {
-				for (String e : events) {
-					if (e.startsWith(prefix)) {
-						events.remove(e);
-						return e;
-					}
-				}
+	private static String heard(String prefix) {
+		for (String call : Cocos2dxLuaJavaBridge.calls) {
+			if (call.startsWith(prefix)) {
+				return call;
 			}
 		}
-		assertNotNull("no " + prefix + " in " + events, null);
 		return null;
+	}
+
+	/** Waits for Lua's next sdkCallBack with this code (10 s at most), takes it and answers its data. */
+	protected static String lua(int code) throws InterruptedException {
+		String prefix = "sdkCallBack " + code + " ";
+		awaitTrue(() -> heard(prefix) != null);
+		String call = heard(prefix);
+		Cocos2dxLuaJavaBridge.calls.remove(call);
+		return call.substring(prefix.length());
+	}
+
+	protected static boolean luaHeard(int code) {
+		return heard("sdkCallBack " + code + " ") != null;
+	}
+
+	protected static HashMap<String, String> params(String... kv) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
+		}
+		return map;
+	}
+
+	/** Runs the main looper until what holds (10 s at most). */
+	protected static void awaitTrue(BooleanSupplier what) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !what.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			ShadowLooper.idleMainLooper();
+		}
+		Assert.assertTrue(what.getAsBoolean());
+	}
+
+	protected static void awaitToast(String text) throws InterruptedException {
+		awaitTrue(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Lets the main looper and the requests under way run for ms of real time. */
@@ -113,31 +126,20 @@ public abstract class ChannelTestBase {
 		}
 	}
 
-	/** Runs the main looper until what holds (10 s at most). */
-	protected static void awaitTrue(java.util.function.BooleanSupplier what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !what.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(5)) {
-			ShadowLooper.idleMainLooper();
-		}
-		org.junit.Assert.assertTrue(what.getAsBoolean());
-	}
-
-	protected static void awaitToast(String text) throws InterruptedException {
-		awaitTrue(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	/** Moves the main looper's clock past the channel's 3 s waits. */
+	protected static void waitSeconds(int s) {
+		ShadowLooper.idleMainLooper(s, TimeUnit.SECONDS);
 	}
 
 	/** Registers an account on the platform and forgets the login it gave. */
 	protected void register(String name, String pwd) throws InterruptedException {
+		boolean[] done = {false};
 		new Brasaria_LoginAuthority_Net(act, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
-			public void LoginSuccess(int flag, String tokenId, JSONObject answer) { events.add("registered"); }
-			public void LoginFail(int flag, int code, String desc) { events.add("registerfail " + code); }
+			public void LoginSuccess(int flag, String tokenId, JSONObject answer) { done[0] = true; }
+			public void LoginFail(int flag, int code, String desc) { }
 		}).Regist("", name, pwd, "");
-		await("registered");
+		awaitTrue(() -> done[0]);
 		Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
-	}
-
-	/** Moves the main looper's clock past the channel's 3 s waits. */
-	protected static void waitSeconds(int s) {
-		ShadowLooper.idleMainLooper(s, TimeUnit.SECONDS);
 	}
 
 	protected static Dialog dialog() {
@@ -156,5 +158,4 @@ public abstract class ChannelTestBase {
 		Dialog d = dialog();
 		return type.isInstance(d) && d.isShowing();
 	}
-
 }

@@ -16,10 +16,13 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.sdk.util.SDKUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.cocos2dx.lua.R;
 import org.junit.Test;
@@ -30,9 +33,10 @@ import brasaria.android.channels.kor.account.Brasaria_Account_Kor_Account;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AuthLoginDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_BindAccountDialog;
 import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
-/** Facebook, Google, PGS, logout, pay and pre-registration of the FB/Google channel. */
+/** Facebook, Google, PGS, logout, pay and pre-registration of the FB/Google channel, through SDKUtils. */
 public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 
 	private static int loginType() {
@@ -41,41 +45,45 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 
 	@Test
 	public void facebookLoginReachesSuccessThrough0231() throws Exception {
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_fb_login);
 		click(dialog(), R.id.brasaria_string_sea_newtips_continue_btn);
 		awaitTrue(() -> shown(Brasaria_Account_Kor_BindAccountDialog.class));
-		assertFalse(events.toString().contains("login "));
+		assertFalse(luaHeard(2));
 		click(dialog(), R.id.brasaria_sea_bind_close);
-		String login = await("login ");
+		String login = lua(2);
 		assertTrue(login, login.contains("\"userName\":\"FB "));
 		assertEquals(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB, loginType());
 	}
 
 	@Test
 	public void photoShareAnswersFailedWithoutAPictureAndSharedWithOne() throws Exception {
+		List<String> answers = new ArrayList<String>();
+		Brasaria_Entry entry = Brasaria_Entry.getInstance(act);
+		entry.Brasaria_SetSpreadsCallBack((action, result) -> answers.add(action + " " + result[0]));
 		entry.Brasaria_Channel_Spreads("PhotoShare");
-		assertEquals("PhotoShare 0", await("PhotoShare"));
 		File shot = new File(act.getFilesDir(), "shot.png");
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		entry.Brasaria_Channel_Spreads("PhotoShare", shot.getPath());
-		assertEquals("PhotoShare 1", await("PhotoShare"));
+		awaitTrue(() -> answers.size() == 2);
+		assertEquals(Arrays.asList("PhotoShare 0", "PhotoShare 1"), answers);
 	}
 
 	@Test
 	public void googleLoginReachesSuccessThrough0232() throws Exception {
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_google_login);
 		ShadowActivity.IntentForResult signIn = shadowOf(act).getNextStartedActivityForResult();
-		entry.Brasaria_onActivityResult(signIn.requestCode, Activity.RESULT_CANCELED, null);
-		assertEquals("loginfail 12501", await("loginfail"));
+		shadowOf(act).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("12501", lua(3));
 
-		entry.Brasaria_Channel_Spreads("Sea_GoogleLogin");
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_google_login);
 		signIn = shadowOf(act).getNextStartedActivityForResult();
-		entry.Brasaria_onActivityResult(signIn.requestCode, Activity.RESULT_OK, signIn.intent);
-		String login = await("login ");
+		shadowOf(act).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
+		String login = lua(2);
 		assertTrue(login, login.contains("\"userName\":\"Player "));
 		assertEquals(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_Google, loginType());
 	}
@@ -83,41 +91,37 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 	@Test
 	public void pgsBindSuccessEnablesTheFastPath() throws Exception {
 		register("dave_001", "pass123");
-		Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
-		for (int i = 0; i < 2; i++) {
-			// the second login carries the PGS player with the palm token of the first
-			entry.Brasaria_Login();
-			if (i == 0) {
-				click(dialog(), R.id.brasaria_sea_login);
-				type(dialog(), R.id.brasaria_logindialog_editText, "dave_001");
-				type(dialog(), R.id.brasaria_logindialog_pwd_editText, "pass123");
-				click(dialog(), R.id.brasaria_logindialog_login_btn);
-			} else {
-				waitSeconds(3);
-			}
-			await("login ");
-		}
-		user.cleanUserInfo();
-		entry.Brasaria_Init("1", "1", null, listener);
-		await("init");
-		awaitTrue(() -> user.getUserID() != null);
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_login);
+		type(dialog(), R.id.brasaria_logindialog_editText, "dave_001");
+		type(dialog(), R.id.brasaria_logindialog_pwd_editText, "pass123");
+		click(dialog(), R.id.brasaria_logindialog_login_btn);
+		lua(2);
+		// the next login carries the PGS player with the palm token of this one, and binds it
+		SDKUtils.login();
+		waitSeconds(3);
+		lua(2);
 
-		entry.Brasaria_Login();
-		assertTrue(await("login ").contains("dave_001"));
+		Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
+		user.cleanUserInfo();
+		act = startApp();
+		awaitTrue(() -> user.getUserID() != null);
+		SDKUtils.login();
+		assertTrue(lua(2).contains("dave_001"));
 		assertFalse(shown(Brasaria_Account_Kor_AuthLoginDialog.class));
 	}
 
 	@Test
 	public void logoutEndsTheSessionOfEachLoginType() throws Exception {
-		entry.Brasaria_Logout();
+		SDKUtils.logout();
 		awaitToast(act.getString(R.string.brasaria_tip_useriderror));
-		assertFalse(events.contains("logout"));
+		assertFalse(luaHeard(5));
 
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_quicklogin);
-		await("login ");
-		entry.Brasaria_Logout();
-		await("logout");
+		lua(2);
+		SDKUtils.logout();
+		lua(5);
 		assertEquals(0, Brasaria_UserInfo.getUserInfoList(act, true, false).get(0).getUserLoginFlag());
 		assertNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 
@@ -126,45 +130,49 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 			LoginManager.getInstance().logInWithReadPermissions(act, Arrays.asList("public_profile"));
 			Brasaria_Entry_Model.getInstance().userInfo.setUserID("10001");
 			account.SaveLoginType_Brasaria(type);
-			entry.Brasaria_Logout();
-			await("logout");
+			SDKUtils.logout();
+			lua(5);
 			assertEquals(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_BRASARIA, loginType());
 			assertNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 			assertEquals(type == Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB, AccessToken.getCurrentAccessToken() == null);
 		}
 	}
 
-	private void pay() {
-		entry.Brasaria_Pay("gem_100", "1.99", "USD", "Gems", "100", "", "", "", payment, "1", "0");
+	private static void pay() {
+		SDKUtils.pay(params("propId", "gem_100", "chargeCash", "1.99", "currencyType", "USD", "propName", "Gems",
+				"propCount", "100", "rolelv", "1", "roleviplv", "0"));
 	}
 
 	@Test
 	public void touristPaysAfterBindingIsCancelledUnpaidAndSucceedsPaidAfterVerify() throws Exception {
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_quicklogin);
-		await("login ");
+		lua(2);
 		pay();
 		click(dialog(), R.id.brasaria_sea_bind_close);
-		assertEquals("payfail -2 gem_100", await("payfail "));
+		assertTrue(lua(9).startsWith("{\"code\":\"-2\",\"pbid\":\"gem_100\""));
 		pay();
 		type(dialog(), R.id.brasaria_binddialog_editText, "erin_001");
 		type(dialog(), R.id.brasaria_binddialog_pwd_editText, "pass123");
 		click(dialog(), R.id.brasaria_binddialog_bindnow_button);
 		awaitToast(act.getString(R.string.brasaria_string_kor_bindaccount_success));
 		waitSeconds(3);
-		assertEquals("order 0 gem_100", await("order "));
-		assertEquals("payfail " + BillingClient.BillingResponseCode.USER_CANCELED + " gem_100", await("payfail "));
+		String order = lua(8);
+		assertTrue(order, order.matches("\\{\"code\":\"0\",\"pbid\":\"gem_100\",\"ssid\":\"BR\\d+\"}"));
+		assertTrue(lua(9).startsWith("{\"code\":\"" + BillingClient.BillingResponseCode.USER_CANCELED + "\","));
 
 		BillingClient.paidForTests = true;
 		pay();
-		assertEquals("order 0 gem_100", await("order "));
-		assertEquals("paid 0 gem_100", await("paid "));
+		order = lua(8);
+		assertEquals("the payment after the order", order, lua(8));
+		assertFalse(luaHeard(9));
 	}
 
 	/** Play grants a pre-registration reward: the item is owned without an order. */
 	private void grant(final String sku) throws InterruptedException {
 		BillingClient.paidForTests = true;
-		final BillingClient store = BillingClient.newBuilder(act).setListener((r, p) -> events.add("granted")).build();
+		boolean[] granted = {false};
+		final BillingClient store = BillingClient.newBuilder(act).setListener((r, p) -> granted[0] = true).build();
 		store.startConnection(new BillingClientStateListener() {
 			public void onBillingSetupFinished(BillingResult r) {
 				store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Arrays.asList(sku))
@@ -175,7 +183,7 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 			public void onBillingServiceDisconnected() {
 			}
 		});
-		await("granted");
+		awaitTrue(() -> granted[0]);
 		BillingClient.paidForTests = false;
 	}
 
@@ -183,17 +191,17 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 	public void preRegistrationCheckAndConsume() throws Exception {
 		String check = "CheckGooglePreRegistrationCode";
 		String consume = "ConsumeGooglePreRegistrationCode";
-		entry.Brasaria_Channel_Spreads(check, "prereg_1");
-		assertEquals(check + " 0", await(check));
-		entry.Brasaria_Channel_Spreads(consume, "prereg_1", "r1", "Role", "s1", "", "");
-		assertEquals(consume + " 0", await(consume));
+		SDKUtils.callGooglePreRegistrationFunc(params("funcName", check, "goodId", "prereg_1"));
+		assertEquals("0", lua(42));
+		SDKUtils.callGooglePreRegistrationFunc(params("funcName", consume, "goodId", "prereg_1", "roleId", "r1"));
+		assertEquals("0", lua(44));
 
 		grant("prereg_1");
-		entry.Brasaria_Channel_Spreads(check, "prereg_1");
-		assertEquals(check + " 1", await(check));
-		entry.Brasaria_Channel_Spreads(consume, "prereg_1", "r1", "Role", "s1", "", "");
-		assertEquals(consume + " 1", await(consume));
-		entry.Brasaria_Channel_Spreads(check, "prereg_1");
-		assertEquals(check + " 0", await(check));
+		SDKUtils.callGooglePreRegistrationFunc(params("funcName", check, "goodId", "prereg_1"));
+		assertEquals("1", lua(42));
+		SDKUtils.callGooglePreRegistrationFunc(params("funcName", consume, "goodId", "prereg_1", "roleId", "r1"));
+		assertEquals("1", lua(44));
+		SDKUtils.callGooglePreRegistrationFunc(params("funcName", check, "goodId", "prereg_1"));
+		assertEquals("0", lua(42));
 	}
 }

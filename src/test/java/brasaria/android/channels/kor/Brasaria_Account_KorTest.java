@@ -8,6 +8,8 @@ import android.app.Dialog;
 
 import java.util.List;
 
+import com.sdk.util.SDKUtils;
+
 import org.cocos2dx.lua.R;
 import org.junit.Test;
 
@@ -20,31 +22,23 @@ import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_LoginDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_RegistDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_Webview;
 import brasaria.android.info.Brasaria_UserInfo;
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 
-/** The Korean account screens of the FB/Google channel, driven through Brasaria_Entry. */
+/** The Korean account screens of the FB/Google channel, driven through SDKUtils as Lua does. */
 public class Brasaria_Account_KorTest extends ChannelTestBase {
 
-	private void saveWithPassword(String pwd) {
-		Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
-		user.setUserPwd(pwd);
-		user.setUserLoginFlag(1);
-		Brasaria_UserInfo.save(act, user);
-		user.cleanUserInfo();
-	}
-
 	private String loginAsTourist() throws InterruptedException {
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_quicklogin);
-		return await("login ");
+		return lua(2);
 	}
 
 	@Test
 	public void initIsThisChannelsAndFirstLoginShowsTheAccountDialog() {
-		assertEquals("{\"Logout\":\"Enabled\",\"SwitchAccount\":\"Disabled\",\"UserCenter\":\"Enabled\"}",
-				entry.Brasaria_GetEnableInterface());
-		entry.Brasaria_Login();
+		assertTrue(SDKUtils.isSupportLogout());
+		assertFalse(SDKUtils.isSupportSwitchAccount());
+		assertTrue(SDKUtils.isSupportAccountCenter());
+		SDKUtils.login();
 		assertTrue(shown(Brasaria_Account_Kor_AccountDialog.class));
 	}
 
@@ -55,6 +49,7 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 		assertEquals(1, saved.size());
 		assertEquals(1, saved.get(0).getUserType());
 		assertEquals(1, saved.get(0).getUserLoginFlag());
+		assertTrue(login, login.startsWith("{\"tokenId\":\"" + saved.get(0).getUserToken() + "\""));
 		assertTrue(login, login.contains("\"userName\":\"" + saved.get(0).getUserName() + "\""));
 		assertFalse(shown(Brasaria_Account_Kor_AccountDialog.class));
 	}
@@ -62,7 +57,7 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 	@Test
 	public void accountLoginFromTheLoginDialog() throws Exception {
 		register("alice_01", "pass123");
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_login);
 		Dialog login = dialog();
 		assertTrue(login instanceof Brasaria_Account_Kor_LoginDialog);
@@ -74,7 +69,7 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 
 		type(login, R.id.brasaria_logindialog_pwd_editText, "pass123");
 		click(login, R.id.brasaria_logindialog_login_btn);
-		assertTrue(await("login ").contains("alice_01"));
+		assertTrue(lua(2).contains("alice_01"));
 		Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfoList(act, false, true).get(0);
 		assertEquals("pass123", saved.getUserPwd());
 		assertEquals(1, saved.getUserLoginFlag());
@@ -83,7 +78,7 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 
 	@Test
 	public void registerStopsAtEachRulesFirstFailureThenRegisters() throws Exception {
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_login);
 		click(dialog(), R.id.brasaria_logindialog_regist_btn);
 		Dialog reg = dialog();
@@ -111,14 +106,14 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 		}
 		type(reg, R.id.brasaria_registerdialog_pwd_editText, "pass123");
 		click(reg, R.id.brasaria_registerdialog_regist_button);
-		assertTrue(await("login ").contains("alice_02"));
+		assertTrue(lua(2).contains("alice_02"));
 		assertEquals("alice_02", Brasaria_UserInfo.getUserInfoList(act, false, true).get(0).getUserName());
 	}
 
 	@Test
 	public void bindDialogTurnsTheTouristIntoAnAccount() throws Exception {
 		loginAsTourist();
-		entry.Brasaria_GoCenter();
+		SDKUtils.showAccountCenter();
 		Dialog bind = dialog();
 		assertTrue(bind instanceof Brasaria_Account_Kor_BindAccountDialog);
 		type(bind, R.id.brasaria_binddialog_editText, "bob_0001");
@@ -136,37 +131,37 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 	@Test
 	public void savedAccountLogsInAfterTheWaitUnlessSwitched() throws Exception {
 		register("carol_01", "pass123");
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_login);
 		Dialog login = dialog();
 		type(login, R.id.brasaria_logindialog_editText, "carol_01");
 		type(login, R.id.brasaria_logindialog_pwd_editText, "pass123");
 		click(login, R.id.brasaria_logindialog_login_btn);
-		await("login ");
+		lua(2);
 
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		assertTrue(shown(Brasaria_Account_Kor_AuthLoginDialog.class));
 		settle(300);
-		assertFalse(events.toString(), events.toString().contains("login "));
+		assertFalse(luaHeard(2));
 		waitSeconds(3);
-		assertTrue(await("login ").contains("carol_01"));
+		assertTrue(lua(2).contains("carol_01"));
 
-		entry.Brasaria_Login();
+		SDKUtils.login();
 		click(dialog(), R.id.brasaria_swittch_user);
 		assertTrue(shown(Brasaria_Account_Kor_AccountDialog.class));
 		waitSeconds(3);
 		settle(500);
-		assertFalse(events.toString(), events.toString().contains("login"));
+		assertFalse(luaHeard(2) || luaHeard(3));
 		assertEquals(0, Brasaria_UserInfo.getUserInfoList(act, false, true).get(0).getUserLoginFlag());
 	}
 
 	@Test
 	public void exitDialogConfirmExitsTheGame() throws Exception {
-		entry.Brasaria_ExitGame(true);
+		SDKUtils.showExitDialog(null);
 		Dialog exit = dialog();
 		assertTrue(exit instanceof Brasaria_Account_Kor_ExitDialog);
-		assertFalse(events.contains("exit"));
+		assertFalse(act.isFinishing());
 		click(exit, R.id.brasaria_sea_tip_confirm_btn);
-		await("exit");
+		assertTrue(act.isFinishing());
 	}
 }
