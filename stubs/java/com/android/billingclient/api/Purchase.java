@@ -7,10 +7,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class Purchase {
-    public static final class PurchaseState {
-        public static final int PURCHASED = 1;
-    }
-
     private final String json;
     private final String signature;
     private final JSONObject parsed;
@@ -21,10 +17,6 @@ public class Purchase {
         this.parsed = new JSONObject(json);
     }
 
-    public String getOrderId() {
-        return parsed.optString("orderId");
-    }
-
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
         skus.add(parsed.optString("productId"));
@@ -33,10 +25,6 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return parsed.optString("purchaseToken");
-    }
-
-    public int getPurchaseState() {
-        return parsed.optInt("purchaseState") == 0 ? PurchaseState.PURCHASED : 0;
     }
 
     public AccountIdentifiers getAccountIdentifiers() {

@@ -10,10 +10,6 @@ public final class GameRequestContent {
         message = b.message;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's com.facebook.share.widget.GameRequestDialog: no dialog; a
-// request with a message is sent at once under a new request id, one without fails.
+// request with a message is sent at once, one without fails.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -11,19 +11,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.UUID;
-
 public class GameRequestDialog {
     public static final class Result {
-        private final String requestId;
-
-        Result(String requestId) {
-            this.requestId = requestId;
-        }
-
-        public String getRequestId() {
-            return requestId;
-        }
     }
 
     private FacebookCallback<Result> callback;
@@ -43,7 +32,7 @@ public class GameRequestDialog {
             if (content.getMessage() == null || content.getMessage().isEmpty()) {
                 callback.onError(new FacebookException("a game request needs a message"));
             } else {
-                callback.onSuccess(new Result(UUID.randomUUID().toString()));
+                callback.onSuccess(new Result());
             }
         });
     }

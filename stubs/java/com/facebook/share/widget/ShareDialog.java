@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.share.widget.ShareDialog: no dialog; content that
-// can be shared is "posted" at once under a new post id, content that can't fails.
+// can be shared is "posted" at once, content that can't (no link or text, a photo without image)
+// fails.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
 import java.util.List;
-import java.util.UUID;
 
 public class ShareDialog {
     private FacebookCallback<Sharer.Result> callback;
@@ -37,7 +37,7 @@ public class ShareDialog {
             if (problem != null) {
                 callback.onError(new FacebookException(problem));
             } else {
-                callback.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));
+                callback.onSuccess(new Sharer.Result());
             }
         });
     }

@@ -3,7 +3,6 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -15,14 +14,9 @@ import java.util.UUID;
 
 public final class GoogleSignIn {
     static final int SIGN_IN_CANCELLED = 12501;
-    static GoogleSignInAccount lastAccount;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(activity, options);
-    }
-
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return lastAccount;
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
@@ -31,8 +25,7 @@ public final class GoogleSignIn {
         }
         String audience = data.getStringExtra("audience");
         String idToken = audience == null ? null : audience + "." + data.getStringExtra("id") + "." + UUID.randomUUID();
-        lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
-                data.getStringExtra("displayName"), idToken);
-        return Tasks.forResult(lastAccount);
+        return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
+                data.getStringExtra("displayName"), idToken));
     }
 }

@@ -35,8 +35,8 @@ public class GoogleSignInClient {
                 .putExtra("audience", options.serverClientId);
     }
 
+    /** The stand-in keeps no signed-in session, so there is nothing to end. */
     public Task<Void> signOut() {
-        GoogleSignIn.lastAccount = null;
         return Tasks.forResult(null);
     }
 }
