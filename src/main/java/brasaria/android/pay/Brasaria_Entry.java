@@ -113,8 +113,6 @@ public class Brasaria_Entry {
 		if (mCharging != null) {
 			mChargingReady = true;
 			mCharging.Init();
-		} else if (Brasaria_Statics.mCallBackListener != null) {
-			Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
 		}
 	}
 

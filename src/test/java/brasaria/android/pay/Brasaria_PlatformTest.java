@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
@@ -27,7 +26,6 @@ import brasaria.server.Brasaria_PlatformServer;
 
 /** The platform's jobs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class Brasaria_PlatformTest {
 	private Brasaria_PlatformServer server;
 	private Activity act;
