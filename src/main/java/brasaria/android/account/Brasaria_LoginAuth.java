@@ -1,7 +1,6 @@
 package brasaria.android.account;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,20 +39,10 @@ public class Brasaria_LoginAuth {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String useUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
-		if (TextUtils.isEmpty(useUrl)) {
-			useUrl = Brasaria_Statics.get_cfg_value("initUserUrl");
-		}
-		Brasaria_Statics.postPlatform(useUrl + "/uMember/userLoginMgr.do", req, res -> {
+		Brasaria_Statics.postPlatform(Brasaria_Statics.userLoginUrl(), req, res -> {
 			JSONObject json = Brasaria_Statics.okAnswer(res);
 			if (json == null) {
-				String desc = "";
-				try {
-					desc = new JSONObject(res).optString("desc");
-				} catch (Exception e) {
-					desc = "";
-				}
-				mListener.onComplete_Fail(Brasaria_Statics.resetCode(res), desc);
+				mListener.onComplete_Fail(Brasaria_Statics.resetCode(res), Brasaria_Statics.answerDesc(res));
 				return;
 			}
 			Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();

@@ -1,7 +1,6 @@
 package brasaria.android.account;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +8,6 @@ import org.json.JSONObject;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
-import brasaria.tools.android.logs.Logs;
 
 /**
  * The platform's account requests: login (0002), register (0003), quick tourist login (0004) and
@@ -65,11 +63,7 @@ public class Brasaria_LoginAuthority_Net {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String useUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
-		if (TextUtils.isEmpty(useUrl)) {
-			useUrl = Brasaria_Statics.get_cfg_value("initUserUrl");
-		}
-		Brasaria_Statics.postPlatform(useUrl + "/uMember/userLoginMgr.do", req, this::onAnswer);
+		Brasaria_Statics.postPlatform(Brasaria_Statics.userLoginUrl(), req, this::onAnswer);
 	}
 
 	private void onAnswer(String res) {
@@ -79,13 +73,7 @@ public class Brasaria_LoginAuthority_Net {
 		}
 		JSONObject json = Brasaria_Statics.okAnswer(res);
 		if (json == null) {
-			String desc = "";
-			try {
-				desc = new JSONObject(res).optString("desc");
-			} catch (Exception e) {
-				Logs.i("info", "Brasaria_LoginAuthority_Net no answer");
-			}
-			mCallback.LoginFail(0, Brasaria_Statics.resetCode(res), desc);
+			mCallback.LoginFail(0, Brasaria_Statics.resetCode(res), Brasaria_Statics.answerDesc(res));
 			return;
 		}
 		Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(json);

@@ -201,11 +201,7 @@ public class Brasaria_Entry {
 
 	private void closeAccount() {
 		JSONObject req = Brasaria_Statics.getBaseParams("0006");
-		String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
-		if (Brasaria_Statics.IsNull(url)) {
-			url = Brasaria_Statics.get_cfg_value("initUserUrl");
-		}
-		Brasaria_Statics.postPlatform(url + "/uMember/userLoginMgr.do", req, res -> {
+		Brasaria_Statics.postPlatform(Brasaria_Statics.userLoginUrl(), req, res -> {
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
 				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CloseAccountWithUserInfo",
 						res == null ? "{\"status\":\"1\",\"reset\":\"-1\",\"desc\":\"\"}" : res);

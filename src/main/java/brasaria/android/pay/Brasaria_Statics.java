@@ -246,6 +246,24 @@ public class Brasaria_Statics {
 		}
 	}
 
+	/** The account interface's url: the init answer's user url, else the cfg's initUserUrl. */
+	public static String userLoginUrl() {
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+		if (IsNull(url)) {
+			url = get_cfg_value("initUserUrl");
+		}
+		return url + "/uMember/userLoginMgr.do";
+	}
+
+	/** The desc of an answer, "" when there is none. */
+	public static String answerDesc(String res) {
+		try {
+			return new JSONObject(res).optString("desc");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	/** The error code of an answer: its reset, or -1 when there is none. */
 	public static int resetCode(String res) {
 		try {
