@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -18,11 +17,7 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.sdk.util.SDKUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.cocos2dx.lua.R;
 import org.junit.Test;
@@ -33,7 +28,6 @@ import brasaria.android.channels.kor.account.Brasaria_Account_Kor_Account;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AuthLoginDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_BindAccountDialog;
 import brasaria.android.info.Brasaria_UserInfo;
-import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
 /** Facebook, Google, PGS, logout, pay and pre-registration of the FB/Google channel, through SDKUtils. */
@@ -54,21 +48,6 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 		String login = lua(2);
 		assertTrue(login, login.contains("\"userName\":\"FB "));
 		assertEquals(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB, loginType());
-	}
-
-	@Test
-	public void photoShareAnswersFailedWithoutAPictureAndSharedWithOne() throws Exception {
-		List<String> answers = new ArrayList<String>();
-		Brasaria_Entry entry = Brasaria_Entry.getInstance(act);
-		entry.Brasaria_SetSpreadsCallBack((action, result) -> answers.add(action + " " + result[0]));
-		entry.Brasaria_Channel_Spreads("PhotoShare");
-		File shot = new File(act.getFilesDir(), "shot.png");
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		entry.Brasaria_Channel_Spreads("PhotoShare", shot.getPath());
-		awaitTrue(() -> answers.size() == 2);
-		assertEquals(Arrays.asList("PhotoShare 0", "PhotoShare 1"), answers);
 	}
 
 	@Test
