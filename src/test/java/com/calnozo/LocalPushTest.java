@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -58,5 +61,28 @@ public class LocalPushTest {
         LocalPush.cancelAllLocalPush();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sp.getAll().isEmpty());
+    }
+
+    @Test
+    public void whileTheGameIsInFrontADueEntryIsDroppedUnshownAndRemoveOrAPastOneLeavesNoEntry() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SharedPreferences sp = ctx.getSharedPreferences(LocalPush.NOTIFICATION_LOCALCACHE, 0);
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName(ctx, "org.cocos2dx.lua.AppActivity");
+        shadowOf(ctx.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+        LocalPush.init(ctx);
+        long now = System.currentTimeMillis() / 1000;
+        LocalPush.addLocalNotification(entry("1", now - 60, 0));
+        LocalPush.addLocalNotification(entry("2", now + 2, 0));
+        LocalPush.addLocalNotification(entry("3", now + 7200, 0));
+        LocalPush.removeLocalNotification(entry("3", 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singleton("2"), sp.getAll().keySet());
+
+        Thread.sleep(Math.max(0, (now + 2) * 1000 - System.currentTimeMillis() + 20));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertTrue(sp.getAll().isEmpty());
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }

@@ -1,14 +1,21 @@
 package com.xg.kos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class XgSdkTest extends GameHarness {
@@ -40,13 +48,56 @@ public class XgSdkTest extends GameHarness {
     }
 
     @Test
-    public void queryTokenTagsAnswersTheTagsLeftBySetAndDelete() throws Exception {
+    public void registerPushAppliesTheSwitchesLuaAsksForAndVendorChannelsNeedIdAndKey() throws Exception {
+        try {
+            XgSdk.registerPush(map("isDebug", "yes", "callback", "2"));
+            fail("a non-numeric flag must throw before registering");
+        } catch (NumberFormatException expected) {
+        }
+        XgSdk.enableOtherPushWithParam(map("mi_appId", "m1", "mi_appKey", "mk", "meizu_appId", "z1", "meizu_appKey", ""));
+        XgSdk.registerPush(map("isDebug", "1", "closePullUpOtherApp", "1", "openWeakAlarm", "1", "callback", "3"));
+        await(() -> lua("release 3"));
+        SharedPreferences xg = act.getSharedPreferences("XGPushConfig", Context.MODE_PRIVATE);
+        assertEquals("false", xg.getString("pullUpOtherApp", null));
+        assertEquals("true", xg.getString("foreignWeakAlarm", null));
+        assertEquals("TPPush debug is open.", ShadowToast.getTextOfLatestToast());
+        assertEquals("m1", xg.getString("miAppId", null));
+        assertNull(xg.getString("mzAppId", null));
+    }
+
+    @Test
+    public void accountsAnswerLuaOnceAndNeedARegisteredDevice() throws Exception {
+        XgSdk.bindAccount(map("account", "kim", "callback", "3"));
+        await(() -> lua("release 3"));
+        assertTrue(lua("function 3 {\"msg\":\"not registered\",\"errCode\":\"-1\"}"));
+
+        XgSdk.registerPush(map("callback", "4"));
+        XgSdk.bindAccount(map("account", "kim", "callback", "5"));
+        XgSdk.appendAccount(map("account", "lee", "callback", "6"));
+        XgSdk.delAccount(map("account", "kim", "callback", "7"));
+        await(() -> lua("release 7"));
+        assertTrue(lua("function 5 {\"flag\":\"0\",\"token\":\"1\"}"));
+        assertTrue(lua("function 6 " + new JSONObject().put("flag", "0").put("token", XgSdk.getToken())));
+        assertTrue(lua("function 7 {\"flag\":\"0\",\"token\":\"1\"}"));
+    }
+
+    @Test
+    public void queryTokenTagsAnswersTheTagsLeftBySetDeleteAddAndClean() throws Exception {
         XgSdk.registerPush(map("callback", "1"));
         XgSdk.setTags(map("arg", "vip,guild,cn"));
         XgSdk.deleteTags(map("arg", "guild"));
         XgSdk.queryTokenTags(map("accessId", "1500000001", "secretKey", "s3cret", "callback", "8"));
         await(() -> lua("release 8"));
         assertTrue(lua("function 8 {\"ret_code\":0,\"result\":{\"tags\":[\"cn\",\"vip\"]}}"));
+
+        XgSdk.addTags(map("arg", "kr, jp,kr,"));
+        XgSdk.queryTokenTags(map("accessId", "1500000001", "secretKey", "s3cret", "callback", "9"));
+        await(() -> lua("release 9"));
+        assertTrue(lua("function 9 {\"ret_code\":0,\"result\":{\"tags\":[\" jp\",\"cn\",\"kr\",\"vip\"]}}"));
+        XgSdk.cleanTags();
+        XgSdk.queryTokenTags(map("accessId", "1500000001", "secretKey", "s3cret", "callback", "10"));
+        await(() -> lua("release 10"));
+        assertTrue(lua("function 10 {\"ret_code\":0,\"result\":{\"tags\":[]}}"));
     }
 
     @Test
@@ -64,5 +115,24 @@ public class XgSdkTest extends GameHarness {
 
         XgSdk.cancelNotifaction(map("msgid", "" + id));
         assertEquals(null, shadowOf(nm).getNotification(id));
+    }
+
+    @Test
+    public void openUrlMakesTheTapOpenThePageAndClearDropsPendingNotifications() throws Exception {
+        int page = XgSdk.registerLocalNotification(map("title", "News", "date", "20200101", "actionType", "1",
+                "openUrl", "https://example.test/news"));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(page).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals("https://example.test/news", tap.getDataString());
+
+        Date soon = new Date(System.currentTimeMillis() + 120000);
+        int later = XgSdk.registerLocalNotification(map("title", "Later", "date",
+                new SimpleDateFormat("yyyyMMdd").format(soon), "hour", new SimpleDateFormat("HH").format(soon),
+                "min", new SimpleDateFormat("mm").format(soon)));
+        XgSdk.clearLocalNotifications(new HashMap<String, String>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNull(shadowOf(nm).getNotification(later));
     }
 }

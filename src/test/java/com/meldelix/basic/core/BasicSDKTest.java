@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import com.meldelix.basic.widgets.UpdateDialog;
 import com.meldelix.basicsdk.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.cocos2dx.lua.GameHarness;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +184,46 @@ public class BasicSDKTest {
 		sdk.onActivityResult(666, 1, null);
 		assertEquals(app.getString(R.string.permission_location_setting), ShadowToast.getTextOfLatestToast());
 		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void locationFixReachesTheListenerWithItsCoordinates() throws Exception {
+		shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+				"android.permission.ACCESS_FINE_LOCATION");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		LocationManager lm = app.getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		List<JSONObject> results = new CopyOnWriteArrayList<>();
+		sdk.startLocationService(game, results::add, 0, 10);
+		assertTrue(results.isEmpty());
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(37.5665);
+		fix.setLongitude(126.978);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		GameHarness.await(() -> !results.isEmpty());
+		assertEquals(37.5665, results.get(0).getDouble("latitude"), 0);
+		assertEquals(126.978, results.get(0).getDouble("longitude"), 0);
+		sdk.stopLocationService();
+	}
+
+	@Test
+	public void cpuScoreAveragesTheRunsAndCpuFrequenciesReadZeroWithoutCpufreq() throws Exception {
+		CompletableFuture<String> one = new CompletableFuture<>();
+		sdk.runCpuScore(1, one::complete);
+		JSONObject score = new JSONObject(one.get(60, TimeUnit.SECONDS));
+		assertEquals(1, score.getInt("times"));
+		assertTrue(score.getDouble("avgCostMS") >= 0);
+		CompletableFuture<String> none = new CompletableFuture<>();
+		sdk.runCpuScore(0, none::complete);
+		assertEquals("{\"times\":0}", none.get(10, TimeUnit.SECONDS));
+
+		// There is no /system/bin/cat off Android, so max and min fail to read; cur reads cpu0's cpufreq file.
+		assertEquals(0, sdk.getMaxCpuFreq());
+		assertEquals(0, sdk.getMinCpuFreq());
+		File cur = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+		assertEquals(cur.canRead(), sdk.getCurCpuFreq() > 0);
 	}
 
 	@Test
