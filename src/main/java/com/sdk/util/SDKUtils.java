@@ -1162,6 +1162,7 @@ public class SDKUtils {
 			// android 8.0引导
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
 			context.startActivity(intent);
 		} else {
