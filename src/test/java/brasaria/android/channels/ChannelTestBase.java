@@ -3,7 +3,7 @@ package brasaria.android.channels;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingForTests;
 import com.facebook.login.LoginManager;
 
 import java.lang.reflect.Field;
@@ -71,7 +71,7 @@ public abstract class ChannelTestBase {
 
 	@After
 	public void stopServer() {
-		BillingClient.paidForTests = false;
+		BillingForTests.setPaid(false);
 		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
 		server.stop();
 		cfg.putAll(cfgBefore);

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's BillingClient: a local store with no catalogue and no payment. It
-// answers unpaid: every purchase flow ends USER_CANCELED. Only test code sets paidForTests, and
+// answers unpaid: every purchase flow ends USER_CANCELED. Only test code (BillingForTests) sets paidForTests, and
 // then a flow buys the item; bought items stay owned (in memory) until consumed.
 package com.android.billingclient.api;
 
@@ -32,8 +32,8 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
-    /** Set by tests only: the store then takes payment. */
-    public static boolean paidForTests = false;
+    /** Package-private: only the tests' BillingForTests sets it; the store then takes payment. */
+    static boolean paidForTests = false;
 
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static final Map<String, String> ownedType = new LinkedHashMap<>();

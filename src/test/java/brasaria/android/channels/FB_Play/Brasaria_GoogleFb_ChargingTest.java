@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingForTests;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -140,7 +141,7 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 		assertTrue(order, order.matches("\\{\"code\":\"0\",\"pbid\":\"gem_100\",\"ssid\":\"BR\\d+\"}"));
 		assertTrue(lua(9).startsWith("{\"code\":\"" + BillingClient.BillingResponseCode.USER_CANCELED + "\","));
 
-		BillingClient.paidForTests = true;
+		BillingForTests.setPaid(true);
 		pay();
 		order = lua(8);
 		assertEquals("the payment after the order", order, lua(8));
@@ -149,7 +150,7 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 
 	/** Play grants a pre-registration reward: the item is owned without an order. */
 	private void grant(final String sku) throws InterruptedException {
-		BillingClient.paidForTests = true;
+		BillingForTests.setPaid(true);
 		boolean[] granted = {false};
 		final BillingClient store = BillingClient.newBuilder(act).setListener((r, p) -> granted[0] = true).build();
 		store.startConnection(new BillingClientStateListener() {
@@ -163,7 +164,7 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 			}
 		});
 		awaitTrue(() -> granted[0]);
-		BillingClient.paidForTests = false;
+		BillingForTests.setPaid(false);
 	}
 
 	@Test
