@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -29,12 +30,14 @@ import brasaria.server.Brasaria_PlatformServer;
 public class Brasaria_PlatformTest {
 	private Brasaria_PlatformServer server;
 	private Activity act;
+	private final Properties cfgBefore = new Properties();
 
 	@Before
 	public void setUp() throws Exception {
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 		Brasaria_Entry.getInstance(act);
 		Brasaria_Statics.loadCfg(act);
+		cfgBefore.putAll(Brasaria_Statics.cfg);
 		server = new Brasaria_PlatformServer(0, Brasaria_Statics.SecretDK, Brasaria_Statics.SecretKey);
 		pointCfgAt(server.getBaseUrl());
 		Brasaria_Entry_Model.getInstance().netInitData = new NetInitData();
@@ -45,6 +48,7 @@ public class Brasaria_PlatformTest {
 	public void tearDown() {
 		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
 		server.stop();
+		Brasaria_Statics.cfg.putAll(cfgBefore);
 	}
 
 	private static void pointCfgAt(String base) {

@@ -103,8 +103,8 @@ public class XgSdkTest extends GameHarness {
     @Test
     public void localNotificationIsPostedItsTapReachesTheCSideAndCancelRemovesIt() throws Exception {
         int id = XgSdk.registerLocalNotification(map("title", "Raid", "content", "Boss is up"));
-        await(() -> false);
         NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getNotification(id) != null);
         Notification n = shadowOf(nm).getNotification(id);
         assertEquals("Raid", shadowOf(n).getContentTitle());
 

@@ -50,7 +50,7 @@ public class PCCommHelperTest extends GameHarness {
         act.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
                 BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_LEVEL, 45)
                 .putExtra(BatteryManager.EXTRA_SCALE, 50));
-        await(() -> false);
+        await(() -> "2 90".equals(Cocos2dxActivity.nativeLastValue("setBatteryInfoC")));
         assertEquals("2 90", Cocos2dxActivity.nativeLastValue("setBatteryInfoC"));
 
         act.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
