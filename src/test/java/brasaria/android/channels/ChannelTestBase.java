@@ -7,13 +7,13 @@ import com.android.billingclient.api.BillingForTests;
 import com.facebook.login.LoginManager;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.GameHarness;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Assert;
@@ -99,19 +99,9 @@ public abstract class ChannelTestBase {
 		return heard("sdkCallBack " + code + " ") != null;
 	}
 
-	protected static HashMap<String, String> params(String... kv) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		return map;
-	}
-
 	/** Runs the main looper until what holds (10 s at most). */
 	protected static void awaitTrue(BooleanSupplier what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !what.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(5)) {
-			ShadowLooper.idleMainLooper();
-		}
+		GameHarness.await(what);
 		Assert.assertTrue(what.getAsBoolean());
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.cocos2dx.lua.GameHarness;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.callback.Brasaria_CallBackListener;
@@ -58,11 +58,7 @@ public class Brasaria_PlatformTest {
 
 	/** Runs the main looper until ref is set, 10 s at most. */
 	static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; ref.get() == null && System.currentTimeMillis() < end; ) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(5);
-		}
-		ShadowLooper.idleMainLooper();
+		GameHarness.await(() -> ref.get() != null);
 		return ref.get();
 	}
 

@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.security.Permission;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -88,8 +87,8 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
     @Test
     public void storagePermissionRefusedForeverThenGrantedReachesLua() throws Exception {
         Robolectric.setupContentProvider(Shots.class, "media");
-        assertEquals("0", SDKUtils.checkStoragePermission(map()));
-        SDKUtils.requestStoragePermission(map());
+        assertEquals("0", SDKUtils.checkStoragePermission(params()));
+        SDKUtils.requestStoragePermission(params());
         Intent ask = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(List.of(Manifest.permission.READ_MEDIA_IMAGES), ask.getStringArrayListExtra("permissions"));
         PCPermissionActivity page = Robolectric.buildActivity(PCPermissionActivity.class, ask).setup().get();
@@ -101,29 +100,29 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
 
         // Granted: Lua hears 33 and the screenshot listener runs.
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        assertEquals("1", SDKUtils.checkStoragePermission(map()));
-        SDKUtils.requestStoragePermission(map());
+        assertEquals("1", SDKUtils.checkStoragePermission(params()));
+        SDKUtils.requestStoragePermission(params());
         shot(SHOT);
         assertTrue(lua("sdkCallBack 33 "));
         assertTrue(lua("sdkCallBack 25 " + SHOT));
 
-        SDKUtils.requestNotificationPermission(map());
+        SDKUtils.requestNotificationPermission(params());
         assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS),
                 shadowOf(act).getNextStartedActivityForResult().intent.getStringArrayListExtra("permissions"));
     }
 
     @Test
     public void settingAndPageJobsOpenTheirScreens() {
-        SDKUtils.showSettingDialog(map());
+        SDKUtils.showSettingDialog(params());
         assertEquals(act.getString(com.meldelix.basicsdk.R.string.permission_storage_settting_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.meldelix.basicsdk.R.id.mst_layout_setting_title))
                         .getText().toString());
-        SDKUtils.goAppSetting(map());
+        SDKUtils.goAppSetting(params());
         Intent settings = shadowOf(act).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:org.cocos2dx.lua", settings.getDataString());
 
-        SDKUtils.loadUrl(map("url", "https://example.test/notice", "type", "3"));
+        SDKUtils.loadUrl(params("url", "https://example.test/notice", "type", "3"));
         Intent page = shadowOf(act).getNextStartedActivity();
         assertEquals(MeldelixWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.test/notice", page.getStringExtra("url"));
@@ -155,12 +154,12 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         SDKUtils.vibrate();
         assertArrayEquals(new long[] { 100, 400 }, shadowOf(act.getSystemService(Vibrator.class)).getPattern());
 
-        SDKUtils.copyWithString(map("content", "invite-7Q2"));
-        SDKUtils.copyWithString(map("content", ""));
+        SDKUtils.copyWithString(params("content", "invite-7Q2"));
+        SDKUtils.copyWithString(params("content", ""));
         ClipboardManager clip = act.getSystemService(ClipboardManager.class);
         assertEquals("invite-7Q2", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertEquals("1", SDKUtils.checkRecordPermission(map()));
+        assertEquals("1", SDKUtils.checkRecordPermission(params()));
     }
 
     @Test
@@ -173,7 +172,7 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shadowOf(photos).registerOutputStream(
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), jpeg); // the first row
-        SDKUtils.saveImageToPhoto(map("path", png.getPath(), "dirName", "album"));
+        SDKUtils.saveImageToPhoto(params("path", png.getPath(), "dirName", "album"));
         await(() -> lua("sdkCallBack 17 "));
         assertTrue(lua("sdkCallBack 17 "));
         assertTrue(jpeg.size() > 0);
@@ -189,10 +188,10 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         assertEquals(Environment.getExternalStorageDirectory() + "/", SDKUtils.getSdcardRootPath());
 
         assertEquals("{  \"xgRestApi\": \"http://127.0.0.1:18080\"}",
-                SDKUtils.readAssetsFile(map("filePath", "Game-ExtensionFile.json")));
-        assertEquals("", SDKUtils.readAssetsFile(map("filePath", "missing.json")));
-        assertEquals("http://127.0.0.1:18080", SDKUtils.getSdkGameExtValue(map("configKey", "xgRestApi")));
-        assertEquals("", SDKUtils.getSdkGameExtValue(map("configKey", "noSuchKey")));
+                SDKUtils.readAssetsFile(params("filePath", "Game-ExtensionFile.json")));
+        assertEquals("", SDKUtils.readAssetsFile(params("filePath", "missing.json")));
+        assertEquals("http://127.0.0.1:18080", SDKUtils.getSdkGameExtValue(params("configKey", "xgRestApi")));
+        assertEquals("", SDKUtils.getSdkGameExtValue(params("configKey", "noSuchKey")));
     }
 
     @Test
@@ -209,9 +208,9 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         report.start();
         String url = "http://127.0.0.1:" + report.getAddress().getPort() + "/device";
         try {
-            SDKUtils.reportDeviceInfo(map("reportUrl", url, "uid", "77"));
+            SDKUtils.reportDeviceInfo(params("reportUrl", url, "uid", "77"));
             await(() -> lua("sdkCallBack 27 {\"_shards\":{\"failed\":0}}"));
-            SDKUtils.reportDeviceLog(map("reportUrl", url, "indexStr", "{\"index\":{}}", "jsonData", "{\"fps\":30}"));
+            SDKUtils.reportDeviceLog(params("reportUrl", url, "indexStr", "{\"index\":{}}", "jsonData", "{\"fps\":30}"));
             await(() -> lua("sdkCallBack 28 {\"_shards\":{\"failed\":0}}"));
         } finally {
             report.stop(0);
@@ -224,13 +223,13 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
     @Test
     public void focusBackKeyAndEditBoxReachLuaWhileListened() throws Exception {
         game.windowFocusChanged(false);
-        SDKUtils.listenerFocusChange(map("isListener", "true"));
+        SDKUtils.listenerFocusChange(params("isListener", "true"));
         game.windowFocusChanged(true);
-        SDKUtils.listenerFocusChange(map("isListener", "false"));
+        SDKUtils.listenerFocusChange(params("isListener", "false"));
         SDKUtils.onEditBoxFoucsChange(true);
-        SDKUtils.setListenerEditBoxFocus(map("isListener", "1"));
+        SDKUtils.setListenerEditBoxFocus(params("isListener", "1"));
         SDKUtils.onEditBoxFoucsChange(false);
-        SDKUtils.setListenerEditBoxFocus(map("isListener", "0"));
+        SDKUtils.setListenerEditBoxFocus(params("isListener", "0"));
         assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         await(() -> lua("sdkCallBack 36 {\"hasFocus\":0}") && lua("sdkCallBack 32 {}"));
         assertTrue(lua("sdkCallBack 29 {\"hasFocus\":1}") && lua("sdkCallBack 36 {\"hasFocus\":0}") && lua("sdkCallBack 32 {}"));
@@ -240,40 +239,40 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
     @Test
     public void launchImageClosesOnceAndStartCostIsADuration() {
         ViewGroup content = act.findViewById(android.R.id.content);
-        assertEquals("1", SDKUtils.hasLoadLaunchImage(map()));
-        SDKUtils.closeLaunchImage(map());
-        assertEquals("0", SDKUtils.hasLoadLaunchImage(map()));
+        assertEquals("1", SDKUtils.hasLoadLaunchImage(params()));
+        SDKUtils.closeLaunchImage(params());
+        assertEquals("0", SDKUtils.hasLoadLaunchImage(params()));
         assertEquals(1, content.getChildCount());
-        long cost = Long.parseLong(SDKUtils.getGameStartCostTime(map()));
+        long cost = Long.parseLong(SDKUtils.getGameStartCostTime(params()));
         assertTrue(cost >= 0 && cost < 600000);
     }
 
     @Test
     public void appIdentityLanguageAndLuaInit() {
-        assertEquals("org.cocos2dx.lua", SDKUtils.getPackageName(map()));
-        assertEquals(act.getString(org.cocos2dx.lua.R.string.app_name), SDKUtils.getDisplayName(map()));
-        assertEquals("30", SDKUtils.getTargetSdkVersion(map()));
-        assertEquals("1", SDKUtils.getVersionCode(map()));
-        assertEquals("1.0", SDKUtils.getVersionText(map()));
+        assertEquals("org.cocos2dx.lua", SDKUtils.getPackageName(params()));
+        assertEquals(act.getString(org.cocos2dx.lua.R.string.app_name), SDKUtils.getDisplayName(params()));
+        assertEquals("30", SDKUtils.getTargetSdkVersion(params()));
+        assertEquals("1", SDKUtils.getVersionCode(params()));
+        assertEquals("1.0", SDKUtils.getVersionText(params()));
         Locale keep = Locale.getDefault();
         Locale.setDefault(Locale.KOREA);
         try {
-            assertEquals("ko", SDKUtils.getLangCode(map()));
-            assertEquals("KR", SDKUtils.getCountryCode(map()));
+            assertEquals("ko", SDKUtils.getLangCode(params()));
+            assertEquals("KR", SDKUtils.getCountryCode(params()));
         } finally {
             Locale.setDefault(keep);
         }
-        assertEquals(SDKUtils.VOID, SDKUtils.onLuaInitFinish(map()));
+        assertEquals(SDKUtils.VOID, SDKUtils.onLuaInitFinish(params()));
         assertTrue(SDKUtils.getInstance().hasLuaInit());
     }
 
     @Test
     public void sendTouchEventTapsTheGameViewAndSkipsAMissingCoordinate() {
         Cocos2dxGLSurfaceView.touches.clear();
-        SDKUtils.sendTouchEvent(map("id", "3", "x", "120.5", "y", "40"));
-        SDKUtils.sendTouchEvent(map("id", "4", "x", "1"));
+        SDKUtils.sendTouchEvent(params("id", "3", "x", "120.5", "y", "40"));
+        SDKUtils.sendTouchEvent(params("id", "4", "x", "1"));
         assertEquals(List.of("down 3 120.5,40.0", "up 3 120.5,40.0"), Cocos2dxGLSurfaceView.touches);
-        SDKUtils.sendTouchEvent(map("id", "0", "x", "5", "y", "6", "isCancel", "1"));
+        SDKUtils.sendTouchEvent(params("id", "0", "x", "5", "y", "6", "isCancel", "1"));
         assertEquals("cancel 9 5.0,6.0", Cocos2dxGLSurfaceView.touches.get(11));
         assertEquals("up 0 5.0,6.0", Cocos2dxGLSurfaceView.touches.get(13));
     }
@@ -290,10 +289,10 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         assertEquals("1", SDKUtils.isNotNeedCheckStoragePermission());
         assertTrue(SDKUtils.checkAndroidNotBelowRVC());
         try {
-            SDKUtils.setAndroidOnPCTag(map("tag", "0"));
+            SDKUtils.setAndroidOnPCTag(params("tag", "0"));
             assertFalse(SDKUtils.isAndroidOnPC());
         } finally {
-            SDKUtils.setAndroidOnPCTag(map("tag", ""));
+            SDKUtils.setAndroidOnPCTag(params("tag", ""));
         }
         String share = SDKUtils.getShareContentPath();
         assertEquals(act.getExternalFilesDir(null) + "/shareData/", share);
@@ -302,8 +301,8 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
 
     @Test
     public void resumeAfterTheOvertimeRestartsTheApp() throws Exception {
-        SDKUtils.setResumeOvertimeData(map("isHandleOvertime", "true", "maxOvertimeMSec", "60000"));
-        SDKUtils.setResumeOvertimeData(map("maxOvertimeMSec", "one minute"));
+        SDKUtils.setResumeOvertimeData(params("isHandleOvertime", "true", "maxOvertimeMSec", "60000"));
+        SDKUtils.setResumeOvertimeData(params("maxOvertimeMSec", "one minute"));
         assertTrue(SDKUtils.isHandleOvertime());
         assertEquals(60000, SDKUtils.getMaxOvertimeMSec());
         game.pause().resume();
@@ -324,7 +323,7 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
             }
         });
         try {
-            SDKUtils.setResumeOvertimeData(map("maxOvertimeMSec", "0"));
+            SDKUtils.setResumeOvertimeData(params("maxOvertimeMSec", "0"));
             game.pause();
             Thread.sleep(5);
             game.resume();
@@ -333,7 +332,7 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
             assertEquals(0, exit[0]);
         } finally {
             System.setSecurityManager(keep);
-            SDKUtils.setResumeOvertimeData(map("maxOvertimeMSec", String.valueOf(Integer.MAX_VALUE)));
+            SDKUtils.setResumeOvertimeData(params("maxOvertimeMSec", String.valueOf(Integer.MAX_VALUE)));
         }
         Intent restart = shadowOf(act).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), restart.getComponent().getClassName());
@@ -345,14 +344,6 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         Shots.path = path;
         act.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         await(() -> lua("sdkCallBack 25 " + path));
-    }
-
-    private static HashMap<String, String> map(String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return map;
     }
 
     /** The MediaStore image table, its newest row the screenshot just taken. */

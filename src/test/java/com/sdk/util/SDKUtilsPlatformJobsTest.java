@@ -1,5 +1,6 @@
 package com.sdk.util;
 
+import static org.cocos2dx.lua.GameHarness.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -31,17 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class XgSdkTest extends GameHarness {
 
-    private static HashMap<String, String> map(String... kv) {
-        HashMap<String, String> m = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     @Test
     public void registerPushGivesLuaTheTokenAndReleasesTheFunction() throws Exception {
-        XgSdk.registerPush(map("callback", "7"));
+        XgSdk.registerPush(params("callback", "7"));
         await(() -> lua("release 7"));
         String token = XgSdk.getToken();
         assertTrue(lua("function 7 " + new JSONObject().put("flag", "0").put("token", token)));
@@ -50,12 +42,12 @@ public class XgSdkTest extends GameHarness {
     @Test
     public void registerPushAppliesTheSwitchesLuaAsksForAndVendorChannelsNeedIdAndKey() throws Exception {
         try {
-            XgSdk.registerPush(map("isDebug", "yes", "callback", "2"));
+            XgSdk.registerPush(params("isDebug", "yes", "callback", "2"));
             fail("a non-numeric flag must throw before registering");
         } catch (NumberFormatException expected) {
         }
-        XgSdk.enableOtherPushWithParam(map("mi_appId", "m1", "mi_appKey", "mk", "meizu_appId", "z1", "meizu_appKey", ""));
-        XgSdk.registerPush(map("isDebug", "1", "closePullUpOtherApp", "1", "openWeakAlarm", "1", "callback", "3"));
+        XgSdk.enableOtherPushWithParam(params("mi_appId", "m1", "mi_appKey", "mk", "meizu_appId", "z1", "meizu_appKey", ""));
+        XgSdk.registerPush(params("isDebug", "1", "closePullUpOtherApp", "1", "openWeakAlarm", "1", "callback", "3"));
         await(() -> lua("release 3"));
         SharedPreferences xg = act.getSharedPreferences("XGPushConfig", Context.MODE_PRIVATE);
         assertEquals("false", xg.getString("pullUpOtherApp", null));
@@ -67,14 +59,14 @@ public class XgSdkTest extends GameHarness {
 
     @Test
     public void accountsAnswerLuaOnceAndNeedARegisteredDevice() throws Exception {
-        XgSdk.bindAccount(map("account", "kim", "callback", "3"));
+        XgSdk.bindAccount(params("account", "kim", "callback", "3"));
         await(() -> lua("release 3"));
         assertTrue(lua("function 3 {\"msg\":\"not registered\",\"errCode\":\"-1\"}"));
 
-        XgSdk.registerPush(map("callback", "4"));
-        XgSdk.bindAccount(map("account", "kim", "callback", "5"));
-        XgSdk.appendAccount(map("account", "lee", "callback", "6"));
-        XgSdk.delAccount(map("account", "kim", "callback", "7"));
+        XgSdk.registerPush(params("callback", "4"));
+        XgSdk.bindAccount(params("account", "kim", "callback", "5"));
+        XgSdk.appendAccount(params("account", "lee", "callback", "6"));
+        XgSdk.delAccount(params("account", "kim", "callback", "7"));
         await(() -> lua("release 7"));
         assertTrue(lua("function 5 {\"flag\":\"0\",\"token\":\"1\"}"));
         assertTrue(lua("function 6 " + new JSONObject().put("flag", "0").put("token", XgSdk.getToken())));
@@ -83,26 +75,26 @@ public class XgSdkTest extends GameHarness {
 
     @Test
     public void queryTokenTagsAnswersTheTagsLeftBySetDeleteAddAndClean() throws Exception {
-        XgSdk.registerPush(map("callback", "1"));
-        XgSdk.setTags(map("arg", "vip,guild,cn"));
-        XgSdk.deleteTags(map("arg", "guild"));
-        XgSdk.queryTokenTags(map("accessId", "1500000001", "secretKey", "s3cret", "callback", "8"));
+        XgSdk.registerPush(params("callback", "1"));
+        XgSdk.setTags(params("arg", "vip,guild,cn"));
+        XgSdk.deleteTags(params("arg", "guild"));
+        XgSdk.queryTokenTags(params("accessId", "1500000001", "secretKey", "s3cret", "callback", "8"));
         await(() -> lua("release 8"));
         assertTrue(lua("function 8 {\"ret_code\":0,\"result\":{\"tags\":[\"cn\",\"vip\"]}}"));
 
-        XgSdk.addTags(map("arg", "kr, jp,kr,"));
-        XgSdk.queryTokenTags(map("accessId", "1500000001", "secretKey", "s3cret", "callback", "9"));
+        XgSdk.addTags(params("arg", "kr, jp,kr,"));
+        XgSdk.queryTokenTags(params("accessId", "1500000001", "secretKey", "s3cret", "callback", "9"));
         await(() -> lua("release 9"));
         assertTrue(lua("function 9 {\"ret_code\":0,\"result\":{\"tags\":[\" jp\",\"cn\",\"kr\",\"vip\"]}}"));
         XgSdk.cleanTags();
-        XgSdk.queryTokenTags(map("accessId", "1500000001", "secretKey", "s3cret", "callback", "10"));
+        XgSdk.queryTokenTags(params("accessId", "1500000001", "secretKey", "s3cret", "callback", "10"));
         await(() -> lua("release 10"));
         assertTrue(lua("function 10 {\"ret_code\":0,\"result\":{\"tags\":[]}}"));
     }
 
     @Test
     public void localNotificationIsPostedItsTapReachesTheCSideAndCancelRemovesIt() throws Exception {
-        int id = XgSdk.registerLocalNotification(map("title", "Raid", "content", "Boss is up"));
+        int id = XgSdk.registerLocalNotification(params("title", "Raid", "content", "Boss is up"));
         NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(nm).getNotification(id) != null);
         Notification n = shadowOf(nm).getNotification(id);
@@ -113,13 +105,13 @@ public class XgSdkTest extends GameHarness {
         assertEquals("xgsdk://xgsdk?from=xgsdk&msgId=0&title=Raid&content=Boss is up&customContent=",
                 Cocos2dxActivity.nativeLastValue("setSchemeUrlC"));
 
-        XgSdk.cancelNotifaction(map("msgid", "" + id));
+        XgSdk.cancelNotifaction(params("msgid", "" + id));
         assertEquals(null, shadowOf(nm).getNotification(id));
     }
 
     @Test
     public void openUrlMakesTheTapOpenThePageAndClearDropsPendingNotifications() throws Exception {
-        int page = XgSdk.registerLocalNotification(map("title", "News", "date", "20200101", "actionType", "1",
+        int page = XgSdk.registerLocalNotification(params("title", "News", "date", "20200101", "actionType", "1",
                 "openUrl", "https://example.test/news"));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,7 +120,7 @@ public class XgSdkTest extends GameHarness {
         assertEquals("https://example.test/news", tap.getDataString());
 
         Date soon = new Date(System.currentTimeMillis() + 120000);
-        int later = XgSdk.registerLocalNotification(map("title", "Later", "date",
+        int later = XgSdk.registerLocalNotification(params("title", "Later", "date",
                 new SimpleDateFormat("yyyyMMdd").format(soon), "hour", new SimpleDateFormat("HH").format(soon),
                 "min", new SimpleDateFormat("mm").format(soon)));
         XgSdk.clearLocalNotifications(new HashMap<String, String>());

@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import java.net.BindException;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -44,6 +45,15 @@ public abstract class GameHarness {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The parameter map Lua hands over: key, value, key, value, ... */
+    public static HashMap<String, String> params(String... kv) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
     }
 
     protected static boolean lua(String call) {
