@@ -311,7 +311,7 @@ public class XgSdk {
 		int ticketType = Integer.parseInt(paraMap.get("ticketType"));
 		String qua = paraMap.get("qua");
 
-		XGPushManager.registerPush(mContext,
+		XGPushManager.registerPush(mContext, account, ticket, ticketType, qua,
 				new XGIOperateCallback() {
 
 					@Override

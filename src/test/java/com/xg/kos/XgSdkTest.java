@@ -13,10 +13,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.tencent.android.tpush.XGPushManager;
+
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lua.AppActivity;
@@ -71,6 +76,16 @@ public class XgSdkTest extends GameHarness {
         assertTrue(lua("function 5 {\"flag\":\"0\",\"token\":\"1\"}"));
         assertTrue(lua("function 6 " + new JSONObject().put("flag", "0").put("token", XgSdk.getToken())));
         assertTrue(lua("function 7 {\"flag\":\"0\",\"token\":\"1\"}"));
+    }
+
+    @Test
+    public void registerTicketPushBindsTheAccountToTheToken() throws Exception {
+        XgSdk.registerTicketPush(params("account", "kim", "ticket", "t-1", "ticketType", "1", "qua", "q", "callback", "4"));
+        await(() -> lua("release 4"));
+        assertTrue(lua("function 4 " + new JSONObject().put("flag", "0").put("token", XgSdk.getToken())));
+        Field accounts = XGPushManager.class.getDeclaredField("ACCOUNTS");
+        accounts.setAccessible(true);
+        assertEquals(Collections.singleton("kim"), ((Map<?, ?>) accounts.get(null)).get(XgSdk.getToken()));
     }
 
     @Test

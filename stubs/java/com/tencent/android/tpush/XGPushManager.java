@@ -56,6 +56,13 @@ public class XGPushManager {
         }
     }
 
+    /** Registration with a login state (account, ticket and its type, qua): the token is bound to the account. */
+    public static void registerPush(Context ctx, String account, String ticket, int ticketType, String qua,
+            XGIOperateCallback callback) {
+        registerPush(ctx, null);
+        bindAccount(ctx, account, callback);
+    }
+
     public static void unregisterPush(Context ctx) {
         XGPushConfig.prefs(ctx).edit().remove("token").apply();
     }
