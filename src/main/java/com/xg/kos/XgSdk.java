@@ -13,7 +13,9 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.tpns.baseapi.XGApiConfig;
 import com.tencent.tpns.mqttchannel.api.MqttConfig;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -640,7 +642,8 @@ public class XgSdk {
 		String content = paraMap.get("content") != null ? paraMap
 				.get("content") : "nil";
 		/** 日期(非required) */
-		String date = paraMap.get("date") != null ? paraMap.get("date") : "20170707";
+		String date = paraMap.get("date") != null ? paraMap.get("date")
+				: new SimpleDateFormat("yyyyMMdd").format(new Date());
 		/** 时，xx(非required) */
 		String hour = paraMap.get("hour") != null ? paraMap.get("hour") : "10";
 		/** 分，xx(非required) */

@@ -108,10 +108,14 @@ public class XgSdkTest extends GameHarness {
     }
 
     @Test
-    public void localNotificationIsPostedItsTapReachesTheCSideAndCancelRemovesIt() throws Exception {
-        int id = XgSdk.registerLocalNotification(params("title", "Raid", "content", "Boss is up"));
+    public void localNotificationWithoutADateIsPostedTodayAtItsTimeItsTapReachesTheCSideAndCancelRemovesIt() throws Exception {
+        Date soon = new Date(System.currentTimeMillis() + 120000);
+        int id = XgSdk.registerLocalNotification(params("title", "Raid", "content", "Boss is up",
+                "hour", new SimpleDateFormat("HH").format(soon), "min", new SimpleDateFormat("mm").format(soon)));
         NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).getNotification(id) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         Notification n = shadowOf(nm).getNotification(id);
         assertEquals("Raid", shadowOf(n).getContentTitle());
 
