@@ -112,8 +112,8 @@ public class PCCommHelper {
         sb.append("\"" + foodName + "\"");
         // extraJsonString is taken as a JSON object: its first character is dropped and its
         // closing brace ends the result, e.g. key a, foodName b, extra {"c":1} gives
-        // {"a":"b","c":1}.
-        if (extraJsonString != null && extraJsonString.length() > 1) {
+        // {"a":"b","c":1}. An empty object {} adds nothing.
+        if (extraJsonString != null && extraJsonString.length() > 2) {
             sb.append(",");
             sb.append(extraJsonString.substring(1));
         } else {

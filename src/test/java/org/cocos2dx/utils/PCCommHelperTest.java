@@ -46,6 +46,11 @@ public class PCCommHelperTest extends GameHarness {
     }
 
     @Test
+    public void buildLuaJsonPramsOnAnEmptyExtraObjectGivesValidJson() {
+        assertEquals("{\"tokenId\":\"t1\"}", PCCommHelper.buildLuaJsonPrams("tokenId", "t1", "{}"));
+    }
+
+    @Test
     public void batteryBroadcastReachesTheCSideWithThePercent() throws Exception {
         act.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
                 BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_LEVEL, 45)
