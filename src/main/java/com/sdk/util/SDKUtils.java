@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -661,7 +662,9 @@ public class SDKUtils {
 					if (imagePath != null && !imagePath.equals("")) {
 						Intent share_intent = new Intent();
 						share_intent.setAction(Intent.ACTION_SEND);
-						share_intent.putExtra(Intent.EXTRA_STREAM, imagePath);
+						share_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(_instance.activity,
+								_instance.activity.getPackageName() + ".fileprovider", new File(imagePath)));
+						share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						share_intent.setType("image/jpeg");
 						Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 						_instance.activity.startActivity(intent);

@@ -85,15 +85,22 @@ public class SDKUtilsPlatformJobsTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void nativeShareOffersTheTextOrPictureInTheChooser() {
+	public void nativeShareOffersTheTextOrPictureInTheChooser() throws Exception {
 		SDKUtils.nativeShare(params("type", "1", "text", "Come and play"));
 		assertEquals("Come and play", chosen(started()).getStringExtra(Intent.EXTRA_TEXT));
 		SDKUtils.nativeShare(params("type", "3", "text", "Come and play", "url", "https://example.test/"));
 		assertEquals("Come and play\nhttps://example.test/", chosen(started()).getStringExtra(Intent.EXTRA_TEXT));
-		SDKUtils.nativeShare(params("type", "2", "image_url", "/sdcard/shot.jpg"));
+		File shot = new File(act.getFilesDir(), "shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			out.write("jpeg".getBytes());
+		}
+		SDKUtils.nativeShare(params("type", "2", "image_url", shot.getPath()));
 		Intent send = chosen(started());
 		assertEquals("image/jpeg", send.getType());
-		assertEquals("/sdcard/shot.jpg", send.getStringExtra(Intent.EXTRA_STREAM));
+		// the receiving app reads the picture through the Uri it is handed
+		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("jpeg", new String(act.getContentResolver().openInputStream(image).readAllBytes()));
 	}
 
 	@Test
