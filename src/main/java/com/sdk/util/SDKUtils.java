@@ -1242,7 +1242,8 @@ public class SDKUtils {
 
 	/**
 	 * The row is named dirName_<currentTimeMillis>.jpg and written at JPEG quality 100. Success
-	 * sends 17, a stream failure sends 18. If the insert returns null, nothing is sent.
+	 * sends 17, an image that does not decode or a stream failure sends 18. If the insert returns
+	 * null, nothing is sent.
 	 */
 	public static void saveImageToPhoto(HashMap<String, String> params) {
 		String imagePath = params.get("path");
@@ -1250,6 +1251,10 @@ public class SDKUtils {
 
 		Context context = getInstance().activity.getApplicationContext();
 		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+		if (bmp == null) {
+			gcb.finish(18, SDKUtils.EMPTY);
+			return;
+		}
 
 		ContentResolver contentResolver = context.getContentResolver();
 		ContentValues contentValues = new ContentValues();

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -179,6 +180,15 @@ public class SDKUtilsDeviceJobsTest extends GameHarness {
         String name = shadowOf(photos).getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME);
         assertTrue(name, name.matches("album_\\d+\\.jpg"));
+    }
+
+    @Test
+    public void saveImageToPhotoOfAMissingImageTellsLuaItFailedAndAddsNoRow() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no picture
+        SDKUtils.saveImageToPhoto(params("path", new File(act.getCacheDir(), "none.png").getPath(), "dirName", "album"));
+        await(() -> lua("sdkCallBack 18 "));
+        assertTrue(lua("sdkCallBack 18 "));
+        assertTrue(shadowOf(act.getApplicationContext().getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
