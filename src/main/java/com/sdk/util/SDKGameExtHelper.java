@@ -55,6 +55,7 @@ public class SDKGameExtHelper {
 			while ((line = bf.readLine()) != null) {
 				builder.append(line);
 			}
+			bf.close();
 
 			mSdkGameExtConfig = new JSONObject(builder.toString());
 		} catch (Exception e) {

@@ -1224,8 +1224,8 @@ public class SDKUtils {
 
 		// API 25及以下，读取build.prop
 		Properties prop = new Properties();
-		try {
-			prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+		try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+			prop.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -1262,8 +1262,7 @@ public class SDKUtils {
 		contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 		Uri localUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 		if (localUri != null) {
-			try {
-				OutputStream outputStream = contentResolver.openOutputStream(localUri);
+			try (OutputStream outputStream = contentResolver.openOutputStream(localUri)) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.flush();
 				outputStream.close();
@@ -1352,10 +1351,12 @@ public class SDKUtils {
 				// the result is "0".
 				throw e;
 			}
+			audioRecord.release();
 			return "0";
 		}
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
 		{
+			audioRecord.release();
 			return "0";
 		}
 		else
@@ -1401,6 +1402,7 @@ public class SDKUtils {
 			while ((line = bf.readLine()) != null) {
 		        Result.append(line);
 		    }
+			bf.close();
 		} catch(Exception e) {
 		    e.printStackTrace();  
 		}
