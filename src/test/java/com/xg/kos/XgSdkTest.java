@@ -109,6 +109,10 @@ public class XgSdkTest extends GameHarness {
 
     @Test
     public void localNotificationWithoutADateIsPostedTodayAtItsTimeItsTapReachesTheCSideAndCancelRemovesIt() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        while (!day.format(new Date(System.currentTimeMillis() + 180000)).equals(day.format(new Date()))) {
+            Thread.sleep(1000); // the default date is today's: wait until the time in two minutes is still today
+        }
         Date soon = new Date(System.currentTimeMillis() + 120000);
         int id = XgSdk.registerLocalNotification(params("title", "Raid", "content", "Boss is up",
                 "hour", new SimpleDateFormat("HH").format(soon), "min", new SimpleDateFormat("mm").format(soon)));
