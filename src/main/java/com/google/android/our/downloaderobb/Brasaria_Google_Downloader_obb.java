@@ -245,14 +245,14 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                 try {
                     zrf = new ZipResourceFile(SaveFileName);
                     ZipResourceFile.ZipEntryRO[] entries = zrf.getAllEntries();
-                    // The sum of the compressed lengths is used as the 100% mark in progress
-                    // reports.
-                    long totalCompressedLength = 0;
+                    // The sum of the uncompressed lengths is used as the 100% mark in progress
+                    // reports, since the check reads and counts each entry's uncompressed bytes.
+                    long totalUncompressedLength = 0;
                     for (ZipResourceFile.ZipEntryRO entry : entries) {
-                        totalCompressedLength += entry.mCompressedLength;
+                        totalUncompressedLength += entry.mUncompressedLength;
                     }
                     float averageVerifySpeed = 0;
-                    long totalBytesRemaining = totalCompressedLength;
+                    long totalBytesRemaining = totalUncompressedLength;
                     long timeRemaining;
                     for (ZipResourceFile.ZipEntryRO entry : entries) {
                         // Entries whose stored CRC equals -1 are neither read nor checked.
@@ -292,8 +292,8 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                                         // milliseconds. For example, 10,000,000 bytes left at
                                         // 5,000 bytes/ms gives 2,000 ms.
                                         timeRemaining = (long) (totalBytesRemaining / averageVerifySpeed);
-                                        publishProgress(new DownloadProgressInfo(totalCompressedLength,
-                                                totalCompressedLength - totalBytesRemaining, timeRemaining, averageVerifySpeed));
+                                        publishProgress(new DownloadProgressInfo(totalUncompressedLength,
+                                                totalUncompressedLength - totalBytesRemaining, timeRemaining, averageVerifySpeed));
                                     }
                                     // The start time is reset after each chunk, so each sample
                                     // covers one chunk rather than the whole entry.

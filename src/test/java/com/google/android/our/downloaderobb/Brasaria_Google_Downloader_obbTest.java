@@ -1,16 +1,20 @@
 package com.google.android.our.downloaderobb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.os.SystemClock;
 
 import com.google.android.our.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.our.vending.expansion.downloader.Helpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,10 +33,11 @@ import org.robolectric.android.controller.ServiceController;
 public class Brasaria_Google_Downloader_obbTest {
     private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Object> heard = new CopyOnWriteArrayList<Object>();
+    private final List<DownloadProgressInfo> progressed = new CopyOnWriteArrayList<DownloadProgressInfo>();
     private final Brasaria_Google_Downloader_obb obb = new Brasaria_Google_Downloader_obb(act,
             new Brasaria_Google_Downloader_obb.Downloader_Progress() {
                 public void onDownloadStateChanged(int newState) { heard.add(newState); }
-                public void onDownloadProgress(DownloadProgressInfo progress) { }
+                public void onDownloadProgress(DownloadProgressInfo progress) { progressed.add(progress); }
                 public void onDownload(Boolean ok) { heard.add(ok); }
             });
 
@@ -75,6 +80,28 @@ public class Brasaria_Google_Downloader_obbTest {
     @Test
     public void aCorruptedObbIsReportedBad() throws Exception {
         assertEquals(false, check(true));
+    }
+
+    @Test
+    public void checkingCompressedEntriesReportsProgressWithinTheUncompressedTotal() throws Exception {
+        File obbFile = new File(Helpers.generateSaveFileName(act, Helpers.getExpansionAPKFileName(act, true, 1)));
+        obbFile.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obbFile))) {
+            zip.putNextEntry(new ZipEntry("levels/all.dat")); // 32 MiB of zeros deflate to some 32 KB
+            for (int i = 0; i < 128; i++) {
+                zip.write(new byte[256 * 1024]);
+            }
+        }
+        obb.setDownload(true, 1, obbFile.length(), false);
+        // The clock moves on while the check reads, so its chunks give speed samples and progress.
+        GameHarness.await(() -> { SystemClock.sleep(1); return heard.size() == 2; });
+
+        assertEquals(true, heard.get(1));
+        assertFalse(progressed.isEmpty());
+        for (DownloadProgressInfo p : progressed) {
+            assertEquals(32 << 20, p.mOverallTotal);
+            assertTrue(p.mOverallProgress <= p.mOverallTotal && p.mTimeRemaining >= 0);
+        }
     }
 
     @Test
