@@ -273,6 +273,7 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                                     length -= seek;
                                     long currentTime = SystemClock.uptimeMillis();
                                     long timePassed = currentTime - startTime;
+                                    totalBytesRemaining -= seek;
                                     // A chunk read within the same millisecond gives no sample, so
                                     // timePassed is never zero when it is divided by.
                                     if (timePassed > 0) {
@@ -287,7 +288,6 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                                         } else {
                                             averageVerifySpeed = currentSpeedSample;
                                         }
-                                        totalBytesRemaining -= seek;
                                         // Speed is in bytes per millisecond, so this result is in
                                         // milliseconds. For example, 10,000,000 bytes left at
                                         // 5,000 bytes/ms gives 2,000 ms.
