@@ -53,6 +53,7 @@ public class MeldelixTemp {
 				reader = new BufferedReader(new FileReader(filePath));
 
 				String line = reader.readLine();
+				reader.close();
 
 				if (line != null) {
 					if (!line.contains(".")) { // 如果没小数点且大于 100，则需要 /1000
@@ -103,7 +104,7 @@ public class MeldelixTemp {
             }
 		}
 
-		return temp / fileNum;
+		return fileNum == 0 ? 0 : temp / fileNum;
     }
 
 	/**
@@ -134,6 +135,7 @@ public class MeldelixTemp {
 				reader = new BufferedReader(new FileReader(filePath));
 
 				String line = reader.readLine();
+				reader.close();
 
 				if (line != null) {
 					if (!line.contains(".")) { // 如果没小数点且大于 100，则需要 /1000
@@ -171,7 +173,7 @@ public class MeldelixTemp {
 			}
 		}
 
-		return temp / fileNum;
+		return fileNum == 0 ? 0 : temp / fileNum;
 	}
 
 	/**
