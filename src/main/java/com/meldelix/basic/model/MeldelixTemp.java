@@ -221,6 +221,7 @@ public class MeldelixTemp {
 
 				reader = new BufferedReader(new FileReader(thermalTypePath));
 				String lineString = reader.readLine();
+				reader.close();
 				String thermlaType = lineString == null ? null : lineString;
 
 				if (thermlaType != null && isCpuType(thermlaType)) {
@@ -297,6 +298,7 @@ public class MeldelixTemp {
 
 				reader = new BufferedReader(new FileReader(thermalTypePath));
 				String lineString = reader.readLine();
+				reader.close();
 				String thermlaType = lineString == null ? null : lineString;
 
 				if (thermlaType != null && isGpuType(thermlaType)) {
