@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 /**
  * All state is static, so a later startLocation replaces the context and listener of an earlier
- * one. jsonObject is shared and never cleared, so keys from earlier results stay in later
- * callbacks.
+ * one. Each tip and each fix gets a new jsonObject, so no key of an earlier
+ * result stays in a later callback.
  */
 public class BasicLocationManager {
     private static LocationManager location_manager;
@@ -62,6 +62,7 @@ public class BasicLocationManager {
             //没打开定位开关, 提示打开开关
             try {
                 String permission_tip = context.getResources().getString(R.string.permission_location_open_tip);
+                jsonObject = new JSONObject();
                 jsonObject.put("tip", permission_tip);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -129,6 +130,7 @@ public class BasicLocationManager {
         @Override
         public void onLocationChanged(Location location) {
             try {
+                jsonObject = new JSONObject();
                 jsonObject.put("latitude", location.getLatitude());
                 jsonObject.put("longitude", location.getLongitude());
             } catch (JSONException e) {
@@ -157,6 +159,8 @@ public class BasicLocationManager {
      * @param longitude
      */
     private static void getStreetInfo(final double latitude, final double longitude) {
+        // The task keeps this fix's result, so a later fix cannot write into it.
+        final JSONObject result = jsonObject;
         AsyTask current_task = new AsyTask(new SyncTaskCallbacker() {
             @Override
             public void onPreExecute() {
@@ -177,6 +181,9 @@ public class BasicLocationManager {
                     if (address != null && address.size() > 0) {
                         Address street_address = address.get(0);
                         String address_line_1 = street_address.getAddressLine(0);
+                        if (address_line_1 == null) {
+                            address_line_1 = "";
+                        }
 
                         //获取市辖区
                         String district = "";
@@ -196,12 +203,12 @@ public class BasicLocationManager {
                             district = address_line_1.substring(cityIndex + 1, countyIndex + 1);
                         }
 
-                        jsonObject.put("country", street_address.getCountryName());
-                        jsonObject.put("province", street_address.getAdminArea());
-                        jsonObject.put("city", street_address.getLocality());
-                        jsonObject.put("district", district);
-                        jsonObject.put("street", street_address.getFeatureName());
-                        jsonObject.put("locationDescribe", street_address.getAddressLine(0));
+                        result.put("country", street_address.getCountryName());
+                        result.put("province", street_address.getAdminArea());
+                        result.put("city", street_address.getLocality());
+                        result.put("district", district);
+                        result.put("street", street_address.getFeatureName());
+                        result.put("locationDescribe", street_address.getAddressLine(0));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -214,8 +221,8 @@ public class BasicLocationManager {
 
             @Override
             public void onPostExecute(String s) {
-                // Runs even when geocoding failed, so only the coordinates may be new.
-                listener.locationFinish(jsonObject);
+                // Runs even when geocoding failed, so the result may hold only the coordinates.
+                listener.locationFinish(result);
             }
         });
         current_task.execute();
