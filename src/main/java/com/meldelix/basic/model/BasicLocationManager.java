@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All state is static, so a later startLocation replaces the context and listener of an earlier
- * one. Each tip and each fix gets a new jsonObject, so no key of an earlier
+ * All state is static, so a later startLocation replaces the context, listener and location
+ * listener of an earlier one. Each tip and each fix gets a new jsonObject, so no key of an earlier
  * result stays in a later callback.
  */
 public class BasicLocationManager {
@@ -48,6 +48,8 @@ public class BasicLocationManager {
         BasicLocationManager.listener = listener;
         long GDis = oriGDis;
         long GTime = oriGTime;
+        // An earlier start's location listener is removed before a new one takes its place.
+        stopLocation();
 
         // location_manager must be set before getBestProvider, which reads it and the static
         // context.

@@ -2,6 +2,7 @@ package com.meldelix.basic.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,7 +69,7 @@ public class BasicModelTest {
 
 	@Test
 	@Config(shadows = BasicModelTest.Places.class)
-	public void locationResultsCarryOnlyTheirOwnFix() throws Exception {
+	public void locationResultsCarryOnlyTheirOwnFixAndStopEndsEveryUpdate() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		LocationManager lm = app.getSystemService(LocationManager.class);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -78,6 +79,11 @@ public class BasicModelTest {
 		assertEquals(app.getString(R.string.permission_location_open_tip), results.get(0).getString("tip"));
 
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		location.startLocation(app, results::add, 0, 0);
+		location.startLocation(app, results::add, 0, 0);
+		location.stopLocation();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
 		location.startLocation(app, results::add, 0, 0);
 		Address found = new Address(Locale.KOREA);
 		found.setCountryName("Korea"); // and no address line
