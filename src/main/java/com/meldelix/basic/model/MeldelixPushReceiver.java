@@ -77,14 +77,16 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Looks only at the most recent task.
+	 * Looks whether the game's process is in front. Since Android 5 the running tasks list only
+	 * the caller's own, so a game in the background would look running there.
 	 */
 	private boolean isGameRunning(Context context, String packageName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
+		List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
 
-		for(ActivityManager.RunningTaskInfo ti : taskList) {
-			if(packageName.equals(ti.topActivity.getPackageName())) {
+		for(ActivityManager.RunningAppProcessInfo pi : processList) {
+			if(packageName.equals(pi.processName)
+					&& pi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				return true;
 			}
 		}

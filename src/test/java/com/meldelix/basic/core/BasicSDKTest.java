@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +246,14 @@ public class BasicSDKTest {
 		assertEquals(app.getString(org.cocos2dx.lua.R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Energy is full", n.extras.getString(Notification.EXTRA_TEXT));
 
+		// The game still has its task, but it is in the background when the notification is tapped.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, "org.cocos2dx.lua.AppActivity");
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ShadowActivityManager am = shadowOf(app.getSystemService(ActivityManager.class));
+		am.setTasks(List.of(task));
+		am.setProcesses(List.of(process));
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent start = shadowOf(app).getNextStartedActivity();
