@@ -180,6 +180,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
         @Override
         public void onError(FacebookException exception) {
+            Brasaria_Statics.LoginFail(10, exception.getMessage());
         }
 
         @Override
@@ -224,6 +225,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
         @Override
         public void onCancel() {
+            Brasaria_Statics.LoginFail(11, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Cancel"));
         }
     };
 

@@ -16,6 +16,8 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginForTests;
 import com.facebook.login.LoginManager;
 import com.sdk.util.SDKUtils;
 
@@ -50,6 +52,20 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 		String login = lua(2);
 		assertTrue(login, login.contains("\"userName\":\"FB "));
 		assertEquals(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB, loginType());
+	}
+
+	@Test
+	public void facebookLoginThatFailsOrIsCancelledReportsLoginFail() throws Exception {
+		LoginForTests.failNext(new FacebookException("network error"));
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_fb_login);
+		click(dialog(), R.id.brasaria_string_sea_newtips_continue_btn);
+		assertEquals("10", lua(3));
+
+		LoginForTests.cancelNext();
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_fb_login);
+		assertEquals("11", lua(3));
 	}
 
 	@Test
