@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.android.billingclient.api.BillingForTests;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.games.GamesForTests;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
@@ -72,6 +73,7 @@ public abstract class ChannelTestBase {
 	@After
 	public void stopServer() {
 		BillingForTests.setPaid(false);
+		GamesForTests.setOffline(false);
 		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
 		server.stop();
 		cfg.putAll(cfgBefore);

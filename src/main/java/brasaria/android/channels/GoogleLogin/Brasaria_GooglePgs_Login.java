@@ -79,9 +79,9 @@ public class Brasaria_GooglePgs_Login {
     private GooglePGS_Login_callback mGooglePGS_Login_callback;
 
     /**
-     * Chain: authenticated, then server auth code, then current player, then LoginSuccess. Only
-     * the not-authenticated branch calls LoginFail(1, ...). If the server access or player lookup
-     * fails, no callback is made.
+     * Chain: authenticated, then server auth code, then current player, then LoginSuccess. If
+     * the player is not authenticated, or the server access or player lookup fails, LoginFail(1,
+     * ...) is called.
      */
     private OnCompleteListener<AuthenticationResult> mOnCompleteListener =
             new OnCompleteListener<AuthenticationResult>() {
@@ -114,7 +114,7 @@ public class Brasaria_GooglePgs_Login {
                                                             try {
                                                                 // getResult(ApiException.class) rethrows the task's
                                                                 // ApiException so it lands in the catch below, where
-                                                                // it is only logged.
+                                                                // it is logged and reported as LoginFail.
                                                                 Player player = task.getResult(ApiException.class);
                                                                 mCurrentPlayerId = player.getPlayerId();
                                                                 Logs.i("info", "PlayerId=" + mCurrentPlayerId);
@@ -122,9 +122,12 @@ public class Brasaria_GooglePgs_Login {
                                                             } catch (ApiException apiException) {
                                                                 String message = apiException.toString();
                                                                 Log.e("info", "Error getting player: " + message);
+                                                                mGooglePGS_Login_callback.LoginFail(1, message);
                                                             }
                                                         }
                                                     });
+                                        } else {
+                                            mGooglePGS_Login_callback.LoginFail(1, "PGS Loging Error");
                                         }
                                     }
                                 });

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingForTests;
@@ -19,15 +20,19 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginForTests;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.games.GamesForTests;
 import com.sdk.util.SDKUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.cocos2dx.lua.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import brasaria.android.channels.ChannelTestBase;
+import brasaria.android.channels.GoogleLogin.Brasaria_GooglePgs_Login;
 import brasaria.android.channels.kor.account.Brasaria_Account_Kor_Account;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AuthLoginDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_BindAccountDialog;
@@ -106,6 +111,45 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 		SDKUtils.login();
 		assertTrue(lua(2).contains("dave_001"));
 		assertFalse(shown(Brasaria_Account_Kor_AuthLoginDialog.class));
+	}
+
+	/** A PGS login of its own, begun by its init; next() waits for its next result. */
+	private static final class PgsLogin implements Brasaria_GooglePgs_Login.GooglePGS_Login_callback {
+		final Brasaria_GooglePgs_Login pgs = new Brasaria_GooglePgs_Login();
+		final List<String> results = new ArrayList<>();
+
+		PgsLogin() {
+			pgs.init(this);
+		}
+
+		public void LoginSuccess(String serverAuthToken, String playerId) {
+			results.add("success");
+		}
+
+		public void LoginFail(int code, String msg) {
+			results.add("fail");
+		}
+
+		String next() throws InterruptedException {
+			awaitTrue(() -> !results.isEmpty());
+			return results.remove(0);
+		}
+	}
+
+	@Test
+	public void pgsLoginFailsWhenPlayerLookupOrServerAccessFails() throws Exception {
+		GamesForTests.setOffline(true);
+		assertEquals("fail", new PgsLogin().next());
+		GamesForTests.setOffline(false);
+
+		Bundle meta = shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData;
+		String id = meta.getString("google_server_client_id");
+		meta.putString("google_server_client_id", "");
+		try {
+			assertEquals("fail", new PgsLogin().next());
+		} finally {
+			meta.putString("google_server_client_id", id);
+		}
 	}
 
 	@Test
