@@ -57,10 +57,9 @@ public class Brasaria_GooglePgs_Login {
 
     public void google_pgs_login() {
         Logs.i("info", "google_pgs_login");
-        // The task returned by signIn is not listened to. The outcome is read through
-        // isAuthenticated, with the same listener that init uses.
-        gamesSignInClient.signIn();
-        gamesSignInClient.isAuthenticated().addOnCompleteListener(mOnCompleteListener);
+        // The outcome is read from the task returned by signIn once the sign-in ends, with the
+        // same listener that init uses.
+        gamesSignInClient.signIn().addOnCompleteListener(mOnCompleteListener);
     }
 
     public void Destroyed() {

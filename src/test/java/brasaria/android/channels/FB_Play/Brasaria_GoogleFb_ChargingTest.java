@@ -137,6 +137,15 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void pgsSignInIsReportedWhenItEnds() throws Exception {
+		GamesForTests.signOut();
+		PgsLogin login = new PgsLogin();
+		assertEquals("fail", login.next());
+		login.pgs.google_pgs_login();
+		assertEquals("success", login.next());
+	}
+
+	@Test
 	public void pgsLoginFailsWhenPlayerLookupOrServerAccessFails() throws Exception {
 		GamesForTests.setOffline(true);
 		assertEquals("fail", new PgsLogin().next());
