@@ -14,6 +14,7 @@ import org.cocos2dx.lua.R;
 import org.junit.Test;
 
 import brasaria.android.channels.ChannelTestBase;
+import brasaria.android.channels.kor.account.Brasaria_Account_Kor_Account;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AccountDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_AuthLoginDialog;
 import brasaria.android.channels.kor.ui.Brasaria_Account_Kor_BindAccountDialog;
@@ -73,6 +74,15 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 		Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfoList(act, false, true).get(0);
 		assertEquals("pass123", saved.getUserPwd());
 		assertEquals(1, saved.getUserLoginFlag());
+		assertFalse(login.isShowing());
+	}
+
+	@Test
+	public void hideLoginClosesTheShownLoginDialog() {
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_login);
+		Dialog login = dialog();
+		Brasaria_Account_Kor_Account.getInstance().HideLogin();
 		assertFalse(login.isShowing());
 	}
 

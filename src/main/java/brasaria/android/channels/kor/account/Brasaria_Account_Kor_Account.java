@@ -122,7 +122,6 @@ public class Brasaria_Account_Kor_Account {
 
 	}
 	public void HideLogin() {
-		mLogin = new Brasaria_Account_Kor_LoginDialog(Brasaria_Entry_Model.mActivity);
 		if (mLogin != null && mLogin.isShowing()) {
 
 			mLogin.dismiss();
