@@ -78,6 +78,22 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void untickedRememberKeepsNoPasswordAndNoAutoLogin() throws Exception {
+		register("dan_0001", "pass123");
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_login);
+		Dialog login = dialog();
+		type(login, R.id.brasaria_logindialog_editText, "dan_0001");
+		type(login, R.id.brasaria_logindialog_pwd_editText, "pass123");
+		click(login, R.id.brasaria_logindialog_remember_layout);
+		click(login, R.id.brasaria_logindialog_login_btn);
+		assertTrue(lua(2).contains("dan_0001"));
+		assertEquals("", Brasaria_UserInfo.getUserInfoList(act, false, false).get(0).getUserPwd());
+		SDKUtils.login();
+		assertTrue(shown(Brasaria_Account_Kor_AccountDialog.class));
+	}
+
+	@Test
 	public void hideLoginClosesTheShownLoginDialog() {
 		SDKUtils.login();
 		click(dialog(), R.id.brasaria_sea_login);

@@ -249,8 +249,8 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 			}
 			
 			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(jo);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(isRemember?mPwd:"");
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(isRemember?1:0);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
 			Brasaria_UserInfo.save(mContext,Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Account_Kor_WelcomeFloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserName());
