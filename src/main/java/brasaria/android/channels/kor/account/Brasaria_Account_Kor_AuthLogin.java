@@ -114,6 +114,10 @@ public class Brasaria_Account_Kor_AuthLogin {
 		show_swittch(Brasaria_Entry_Model.mActivity);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// Nothing is sent if the user switched during the wait.
+				if (isSwittch) {
+					return;
+				}
 				Logs.i("info", "  mAccount = " + username);
 				// The password is kept only once the request is sent, so LoginSuccess saves the
 				// password that was actually used.
