@@ -48,7 +48,7 @@ public class Brasaria_kor_Binding {
 			Logs.i("info","useUrl"+useUrl);
 		}
 		String url = useUrl+"/uMember/userLoginMgr.do";
-		if(Brasaria_Statics.IsNull(url))
+		if(Brasaria_Statics.IsNull(useUrl))
 		{
 			String message=mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_accounturlerror", "string"));
 			mOnBindUsCompleteListener.onComplete_Fail(-2,message);
@@ -141,8 +141,8 @@ public class Brasaria_kor_Binding {
 			String status = json.getString("status");
 			reset=json.getString("reset");
 			message=json.getString("desc");
-			isBind = json.getInt("isBind");
-			palmTokenId = json.getJSONObject("extendInfo").getString("palmTokenId");
+			isBind = json.optInt("isBind");
+			palmTokenId = json.has("extendInfo") ? json.getJSONObject("extendInfo").getString("palmTokenId") : null;
 			if("0".equals(status)&&"1000".equals(reset))
 			{
 				mOnBindUsCompleteListener.onComplete_Success(isBind, palmTokenId, json);
