@@ -57,10 +57,9 @@ public class Brasaria_GooglePgs_Login {
 
     public void google_pgs_login() {
         Logs.i("info", "google_pgs_login");
-        // The task returned by signIn is not listened to. The outcome is read through
-        // isAuthenticated, with the same listener that init uses.
-        gamesSignInClient.signIn();
-        gamesSignInClient.isAuthenticated().addOnCompleteListener(mOnCompleteListener);
+        // The outcome is read from the task returned by signIn once the sign-in ends, with the
+        // same listener that init uses.
+        gamesSignInClient.signIn().addOnCompleteListener(mOnCompleteListener);
     }
 
     public void Destroyed() {
@@ -79,9 +78,9 @@ public class Brasaria_GooglePgs_Login {
     private GooglePGS_Login_callback mGooglePGS_Login_callback;
 
     /**
-     * Chain: authenticated, then server auth code, then current player, then LoginSuccess. Only
-     * the not-authenticated branch calls LoginFail(1, ...). If the server access or player lookup
-     * fails, no callback is made.
+     * Chain: authenticated, then server auth code, then current player, then LoginSuccess. If
+     * the player is not authenticated, or the server access or player lookup fails, LoginFail(1,
+     * ...) is called.
      */
     private OnCompleteListener<AuthenticationResult> mOnCompleteListener =
             new OnCompleteListener<AuthenticationResult>() {
@@ -114,7 +113,7 @@ public class Brasaria_GooglePgs_Login {
                                                             try {
                                                                 // getResult(ApiException.class) rethrows the task's
                                                                 // ApiException so it lands in the catch below, where
-                                                                // it is only logged.
+                                                                // it is logged and reported as LoginFail.
                                                                 Player player = task.getResult(ApiException.class);
                                                                 mCurrentPlayerId = player.getPlayerId();
                                                                 Logs.i("info", "PlayerId=" + mCurrentPlayerId);
@@ -122,9 +121,12 @@ public class Brasaria_GooglePgs_Login {
                                                             } catch (ApiException apiException) {
                                                                 String message = apiException.toString();
                                                                 Log.e("info", "Error getting player: " + message);
+                                                                mGooglePGS_Login_callback.LoginFail(1, message);
                                                             }
                                                         }
                                                     });
+                                        } else {
+                                            mGooglePGS_Login_callback.LoginFail(1, "PGS Loging Error");
                                         }
                                     }
                                 });
