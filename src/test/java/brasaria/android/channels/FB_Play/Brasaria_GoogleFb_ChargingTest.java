@@ -178,6 +178,8 @@ public class Brasaria_GoogleFb_ChargingTest extends ChannelTestBase {
 		Brasaria_Account_Kor_Account account = Brasaria_Account_Kor_Account.getInstance();
 		for (int type : new int[] {Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB, Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_Google}) {
 			LoginManager.getInstance().logInWithReadPermissions(act, Arrays.asList("public_profile"));
+			// The platform login that the Facebook sign-in starts ends before the logout.
+			awaitTrue(() -> loginType() == Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserID("10001");
 			account.SaveLoginType_Brasaria(type);
 			SDKUtils.logout();
