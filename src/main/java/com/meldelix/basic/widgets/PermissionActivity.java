@@ -232,7 +232,7 @@ public class PermissionActivity extends Activity
 	}
 	
 	/**
-	 * Confirm opens the app settings and finishes without setting a result here.
+	 * Confirm opens the app settings and finishes with 1, as the permission is not granted yet.
 	 */
 	public void showSettingDialog()
 	{
@@ -242,7 +242,7 @@ public class PermissionActivity extends Activity
 			public void onConfirm() 
 			{
 				UIHelper.goAppSetting(PermissionActivity.this);
-				finish();
+				exitPermissionActivity(1);
 			}
 			
 			@Override

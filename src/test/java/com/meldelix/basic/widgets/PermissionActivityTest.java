@@ -75,6 +75,15 @@ public class PermissionActivityTest {
 	}
 
 	@Test
+	public void settingsConfirmAfterRefusalForGoodReportsDenied() {
+		PermissionActivity act = request(PermissionActivity.class, false);
+		act.onRequestPermissionsResult(100, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
+		ShadowDialog.getLatestDialog().findViewById(R.id.mst_setting_confirm_btn).performClick();
+		finish(act);
+		assertEquals(List.of(1), results);
+	}
+
+	@Test
 	public void pcPermissionActivityReportsGrantedDeniedAndNeverAsk() {
 		shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		request(PCPermissionActivity.class, true);
