@@ -132,11 +132,17 @@ public class PCPermissionActivity extends Activity
 	{
 		if (requestCode == REQUEST_PERMISSION)
 		{
-			// Only the first result is checked; an empty array, as when the request is
-			// interrupted, counts as denied.
+			// Every result must be granted; an empty array, as when the request is interrupted,
+			// counts as denied. denied ends at the first refused permission.
+			int denied = 0;
+			while (grantResults != null && denied < grantResults.length
+					&& grantResults[denied] == PackageManager.PERMISSION_GRANTED)
+			{
+				denied++;
+			}
 			if (grantResults != null 
 					&& grantResults.length > 0 		
-					&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					&& denied == grantResults.length)
 			{
 				//同意权限申请
             	exitPermissionActivity(0);

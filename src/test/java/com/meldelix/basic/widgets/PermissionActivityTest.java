@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PermissionActivityTest {
 
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+	private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;
 	private final BasicSDK sdk = BasicSDK.getInstance();
 	private final List<Integer> results = new ArrayList<>();
 	private Application app;
@@ -100,6 +101,16 @@ public class PermissionActivityTest {
 	}
 
 	@Test
+	public void pcPermissionActivityReportsDeniedWhenALaterPermissionIsRefused() {
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+		PCPermissionActivity act = request(PCPermissionActivity.class, false, COARSE);
+		act.onRequestPermissionsResult(100, new String[] { COARSE, STORAGE },
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		finish(act);
+		assertEquals(List.of(1), results);
+	}
+
+	@Test
 	public void settingDialogConfirmOpensAppSettingsAndCancelCloses() {
 		Dialog dialog = sdk.showSettingDialog(game, true);
 		assertEquals(app.getString(R.string.permission_storage_settting_title),
@@ -117,9 +128,13 @@ public class PermissionActivityTest {
 		assertEquals("package:" + app.getPackageName(), settings.getDataString());
 	}
 
-	/** Asks through BasicSDK as the game does; returns the permission activity it starts, if any. */
 	private <T extends Activity> T request(Class<T> type, boolean granted) {
-		ArrayList<String> permissions = new ArrayList<>(List.of(STORAGE));
+		return request(type, granted, STORAGE);
+	}
+
+	/** Asks through BasicSDK as the game does; returns the permission activity it starts, if any. */
+	private <T extends Activity> T request(Class<T> type, boolean granted, String permission) {
+		ArrayList<String> permissions = new ArrayList<>(List.of(permission));
 		if (type == PermissionActivity.class) {
 			sdk.requestNeedPermission(game, permissions, results::add);
 		} else {
