@@ -91,6 +91,8 @@ public class BasicSDK {
 	private ScreenShotListenManager pcmanager;
 	// 请求权限状态码，唯一标识即可
 	private static final int PERMISSION_STATUS = 666;
+	// requestPermission's own code, so each result reaches only the listener that asked for it
+	private static final int PC_PERMISSION_STATUS = 667;
 
 	/** 6.0 以上权限监听 */
 	private BasicSDKPermissionListener permissionListener = null;
@@ -510,8 +512,8 @@ public class BasicSDK {
 					Log.d("sdkdebug", " 6.0以下不用做权限处理");
 					intent.putExtra("needGrant", false);
 				}
-				// This request code is shared with requestPermission, so the result reaches both
-				// stored listeners.
+				// requestPermission uses its own request code, so the result reaches only this
+				// method's listener.
 				ctx.startActivityForResult(intent, PERMISSION_STATUS);
 			}
 		}
@@ -548,7 +550,7 @@ public class BasicSDK {
 					Log.d("sdkdebug", " 6.0以下不用做权限处理");
 					intent.putExtra("needGrant", false);
 				}
-				ctx.startActivityForResult(intent, PERMISSION_STATUS);
+				ctx.startActivityForResult(intent, PC_PERMISSION_STATUS);
 			}
 		}
 
@@ -574,15 +576,16 @@ public class BasicSDK {
 	 * @param data
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode becomes the status code, 0 meaning granted. Listeners stay set after use, and
-		// exceptions they throw are swallowed.
-		if (requestCode == PERMISSION_STATUS) {
+		// resultCode becomes the status code, 0 meaning granted, for the listener of the method
+		// whose request code came back. Listeners stay set after use, and exceptions they throw are
+		// swallowed.
+		if (requestCode == PERMISSION_STATUS || requestCode == PC_PERMISSION_STATUS) {
 			try {
 				// 权限处理结果监听
-				if (pcpermissionListener != null) {
+				if (requestCode == PC_PERMISSION_STATUS && pcpermissionListener != null) {
 					pcpermissionListener.finish(resultCode);
 				}
-				if (permissionListener != null) {
+				if (requestCode == PERMISSION_STATUS && permissionListener != null) {
 					permissionListener.finish(resultCode);
 				}
 			} catch (Exception e) {

@@ -167,6 +167,19 @@ public class BasicSDKTest {
 	}
 
 	@Test
+	public void permissionResultReachesOnlyTheListenerThatAskedForIt() {
+		String coarse = "android.permission.ACCESS_COARSE_LOCATION";
+		shadowOf(app).grantPermissions(coarse);
+		List<Integer> location = new ArrayList<>();
+		List<Integer> storage = new ArrayList<>();
+		sdk.requestNeedPermission(game, new ArrayList<>(List.of(coarse)), location::add);
+		sdk.requestPermission(game, new ArrayList<>(List.of("android.permission.WRITE_EXTERNAL_STORAGE")), storage::add);
+		sdk.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode, 1, null);
+		assertEquals(List.of(0), location);
+		assertEquals(List.of(1), storage);
+	}
+
+	@Test
 	public void locationWithoutProviderReportsTheTipAndRefusalToasts() throws Exception {
 		shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
 				"android.permission.ACCESS_FINE_LOCATION");

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class PermissionActivityTest {
 	private final List<Integer> results = new ArrayList<>();
 	private Application app;
 	private Activity game;
+	private int requestCode;
 
 	@Before
 	public void setUp() {
@@ -144,7 +146,9 @@ public class PermissionActivityTest {
 			assertNull(shadowOf(game).getNextStartedActivityForResult());
 			return null;
 		}
-		Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
+		requestCode = ask.requestCode;
+		Intent intent = ask.intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -157,6 +161,6 @@ public class PermissionActivityTest {
 	/** Hands the finished activity's result back the way the game's onActivityResult does. */
 	private void finish(Activity act) {
 		assertTrue(act.isFinishing());
-		sdk.onActivityResult(666, shadowOf(act).getResultCode(), null);
+		sdk.onActivityResult(requestCode, shadowOf(act).getResultCode(), null);
 	}
 }
