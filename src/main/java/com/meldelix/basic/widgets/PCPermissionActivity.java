@@ -150,9 +150,10 @@ public class PCPermissionActivity extends Activity
 			else 
 			{
 				//拒绝权限申请
-				boolean isNeedShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // Rationale is read for write storage only; false after a denial means the user
-                // chose not to be asked again, reported as 2.
+				boolean isNeedShowRequest = grantResults == null || denied == grantResults.length
+						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[denied]);
+                // Rationale is read for the first refused permission; false after a denial means the
+                // user chose not to be asked again, reported as 2. An empty answer is a plain denial.
                 if (isNeedShowRequest)
                 {
                 	//没有彻底拒绝

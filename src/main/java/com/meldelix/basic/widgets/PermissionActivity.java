@@ -129,9 +129,10 @@ public class PermissionActivity extends Activity
 			else 
 			{
 				//拒绝权限申请
-				boolean isNeedShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // Rationale is read for write storage only; false after a denial means the user
-                // chose not to be asked again.
+				boolean isNeedShowRequest = grantResults == null || grantResults.length == 0
+						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                // Rationale is read for the refused first permission; false after a denial means the
+                // user chose not to be asked again. An empty answer is a plain denial.
                 if (isNeedShowRequest)
                 {
                 	//没有彻底拒绝

@@ -103,6 +103,18 @@ public class PermissionActivityTest {
 	}
 
 	@Test
+	public void firstRefusalOfAnotherPermissionWithStorageGrantedIsNotForGood() {
+		shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(COARSE, true);
+		for (Class<? extends Activity> type : List.of(PermissionActivity.class, PCPermissionActivity.class)) {
+			Activity act = request(type, false, COARSE);
+			act.onRequestPermissionsResult(100, new String[] { COARSE }, new int[] { PackageManager.PERMISSION_DENIED });
+			finish(act);
+		}
+		assertEquals(List.of(1, 1), results);
+	}
+
+	@Test
 	public void pcPermissionActivityReportsDeniedWhenALaterPermissionIsRefused() {
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
 		PCPermissionActivity act = request(PCPermissionActivity.class, false, COARSE);
