@@ -373,8 +373,8 @@ public class BasicSDK {
 		ArrayList<String> permission = new ArrayList<>();
 		permission.add("android.permission.ACCESS_COARSE_LOCATION");
 		permission.add("android.permission.ACCESS_FINE_LOCATION");
-		// The listener runs once for each permission already granted, and on later results through
-		// onActivityResult.
+		// The listener runs once: at once when both permissions are granted, else with the result
+		// that comes back through onActivityResult.
 		requestNeedPermission(activity, permission, new BasicSDKPermissionListener() {
 			@Override
 			public void finish(int statusCode) {
@@ -492,14 +492,13 @@ public class BasicSDK {
 		 */
 
 		permissionListener = listener;
-		// Each granted permission reports 0 right away, and each missing one starts its own
-		// activity, so a two-item list can give two callbacks. Only the last listener passed here
-		// is kept.
+		// The first missing permission starts one activity for the whole list, whose result is the
+		// only answer; with all granted the listener gets 0 once. Only the last listener passed
+		// here is kept.
 		for (String permission : permissions) {
 			// 确定是否已经被授予权限--授予了
 			if (checkIsAskPermission(ctx, permission)) {
 				Log.d("sdkdebug", "权限已经获取");
-				permissionListener.finish(0);
 			} else {
 				// 没有授予权限则申请
 				Intent intent = new Intent(app, PermissionActivity.class);
@@ -515,8 +514,10 @@ public class BasicSDK {
 				// requestPermission uses its own request code, so the result reaches only this
 				// method's listener.
 				ctx.startActivityForResult(intent, PERMISSION_STATUS);
+				return;
 			}
 		}
+		permissionListener.finish(0);
 
 	}
 
@@ -534,12 +535,12 @@ public class BasicSDK {
 		 */
 
 		pcpermissionListener = listener;
+		// As in requestNeedPermission: one activity for the first missing permission, else 0 once.
 		for (String permission : permissions) {
 			// 确定是否已经被授予权限--授予了
 			if (checkIsAskPermission(ctx, permission)) {
 
 				Log.d("sdkdebug", "权限已经获取");
-				pcpermissionListener.finish(0);
 			} else {
 				// 没有授予权限则申请
 				Intent intent = new Intent(app, PCPermissionActivity.class);
@@ -551,8 +552,10 @@ public class BasicSDK {
 					intent.putExtra("needGrant", false);
 				}
 				ctx.startActivityForResult(intent, PC_PERMISSION_STATUS);
+				return;
 			}
 		}
+		pcpermissionListener.finish(0);
 
 	}
 

@@ -3,6 +3,7 @@ package com.meldelix.basic.core;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,22 @@ public class BasicSDKTest {
 		sdk.startScreenshotListener(game, null, 0);
 		newImage("/sdcard/Pictures/Screenshots/Screenshot_2.png", now);
 		assertEquals(List.of("/sdcard/Pictures/Screenshots/Screenshot_1.png"), shots);
+	}
+
+	@Test
+	public void permissionRequestAnswersOnceForTheWholeList() {
+		ArrayList<String> location = new ArrayList<>(List.of("android.permission.ACCESS_COARSE_LOCATION",
+				"android.permission.ACCESS_FINE_LOCATION"));
+		shadowOf(app).grantPermissions(location.toArray(new String[0]));
+		List<Integer> results = new ArrayList<>();
+		sdk.requestNeedPermission(game, location, results::add);
+		sdk.requestPermission(game, location, results::add);
+		assertEquals(List.of(0, 0), results);
+
+		shadowOf(app).denyPermissions(location.toArray(new String[0]));
+		sdk.requestNeedPermission(game, location, results::add);
+		assertNotNull(shadowOf(game).getNextStartedActivityForResult());
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
 	}
 
 	@Test
