@@ -619,7 +619,7 @@ public class BasicSDK {
 				try {
 					JSONObject json = new JSONObject(body);
 					// getJSONObject throws when _shards is missing, so a body that isn't JSON or
-					// lacks _shards.failed ends in the catch and neither callback runs. Success
+					// lacks _shards.failed ends in the catch, which reports the failure. Success
 					// needs failed == 0.
 					if (json.getJSONObject("_shards") != null) {
 						if (json.getJSONObject("_shards").getInt("failed") == 0) {
@@ -630,6 +630,7 @@ public class BasicSDK {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFail(0, body);
 				}
 
 			}
@@ -667,6 +668,7 @@ public class BasicSDK {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFail(0, body);
 				}
 
 			}

@@ -113,6 +113,29 @@ public class BasicSDKTest {
 	}
 
 	@Test
+	public void deviceReportFailsOnAReplyThatIsNotJsonOrLacksShards() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] out = (ex.getRequestURI().getPath().equals("/busy") ? "busy" : "{}").getBytes(UTF_8);
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			Report busy = new Report();
+			sdk.reportDeviceInfo(base + "/busy", new JSONObject().put("model", "x1"), busy);
+			assertEquals("fail 0 busy", busy.get());
+			Report empty = new Report();
+			sdk.reportDeviceInfoByString(base + "/empty", "{\"a\":1}", empty);
+			assertEquals("fail 0 {}", empty.get());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void loadUrlOpensThePageForItsType() {
 		sdk.loadUrl(game, "https://example.test/news", 3);
 		Intent intent = shadowOf(game).getNextStartedActivity();
