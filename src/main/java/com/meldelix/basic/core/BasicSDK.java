@@ -319,10 +319,9 @@ public class BasicSDK {
 		intent.setAction("com.meldelix.basic.utils.ALARM_RECEIVER");
 		intent.putExtra("title", mstPackage.getAppName());
 		intent.putExtra("message", pushMessage);
-		// Request code 0 and an unchanged action and component give an equal PendingIntent on
-		// every call. FLAG_UPDATE_CURRENT swaps in the new extras, and set() with an equal
-		// PendingIntent replaces the alarm already scheduled.
-		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), 0, intent,
+		// The request code is the push's place in lpi, so each call gets its own PendingIntent and
+		// alarm; an equal PendingIntent would replace the alarm already scheduled.
+		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), lpi.size(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		pushAlarm.set(AlarmManager.RTC_WAKEUP, pushTime, pi);
 

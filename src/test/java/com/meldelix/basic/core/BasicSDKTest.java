@@ -306,6 +306,15 @@ public class BasicSDKTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
+	@Test
+	public void twoLocalPushesKeepTheirOwnAlarms() {
+		long at = System.currentTimeMillis() + 60000;
+		sdk.setLocalPush(at, "Energy is full");
+		sdk.setLocalPush(at + 60000, "Chest is ready");
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+	}
+
 	private void newImage(String path, long taken) {
 		Media.row = new Object[] { path, taken };
 		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
