@@ -60,10 +60,10 @@ public class UpdateProgressView extends View {
 		
 		// 画进度条
 		float currentPercent =  (currentCount / maxCount);
-		// Right edge scales from zero: width 400 at 50% gives 188.5; at 100% gives 377, 3 px
-		// inside the track's edge at 380.
+		// Right edge scales from the left edge at 23: width 400 at 0% gives 23, at 50% 200; at 100%
+		// gives 377, 3 px inside the track's edge at 380.
 		RectF currentOval = new RectF(23, 3,
-				( (mWidth -23 ) * currentPercent), mHeight - 3);
+				23 + ( (mWidth - 46 ) * currentPercent), mHeight - 3);
 		mPaint.setColor(Color.parseColor("#FF8000"));
 		
 		canvas.drawRoundRect(currentOval, 

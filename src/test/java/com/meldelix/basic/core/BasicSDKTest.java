@@ -19,6 +19,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -34,6 +37,7 @@ import com.meldelix.basic.widgets.MeldelixWebViewActivity;
 import com.meldelix.basic.widgets.MeldelixWebViewActivityMars;
 import com.meldelix.basic.widgets.MeldelixWebViewActivitySimple;
 import com.meldelix.basic.widgets.UpdateDialog;
+import com.meldelix.basic.widgets.UpdateProgressView;
 import com.meldelix.basicsdk.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -173,6 +177,23 @@ public class BasicSDKTest {
 		assertEquals("12.5%", percent.getText().toString());
 		dialog.destroy();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void progressFillStartsInsideTheTrackAtZero() {
+		UpdateProgressView bar = new UpdateProgressView(game);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+		bar.setMaxCount(200);
+		bar.setCurrentCount(0);
+		List<RectF> drawn = new ArrayList<>();
+		bar.draw(new Canvas() {
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+				drawn.add(rect);
+			}
+		});
+		assertEquals(23, drawn.get(1).right, 0);
 	}
 
 	@Test
