@@ -426,6 +426,9 @@ public class BasicSDK {
 			public void finish(int statusCode) {
 				Log.d("sdkdebug", "截屏权限申请返回：" + statusCode);
 				if (statusCode == 0) {
+					if (manager != null) {
+						manager.stopListen();
+					}
 					manager = ScreenShotListenManager.newInstance(activity);
 					manager.setListener(listener);
 					manager.startListen();
@@ -457,6 +460,9 @@ public class BasicSDK {
 			return;
 		}
 
+		if (pcmanager != null) {
+			pcmanager.stopListen();
+		}
 		// Unlike registerScreenshotNotification, this starts without asking for storage
 		// permission.
 		pcmanager = ScreenShotListenManager.newInstance(activity);
