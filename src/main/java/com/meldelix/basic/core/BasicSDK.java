@@ -91,6 +91,8 @@ public class BasicSDK {
 	private ScreenShotListenManager pcmanager;
 	// 请求权限状态码，唯一标识即可
 	private static final int PERMISSION_STATUS = 666;
+	// requestPermission's own code, so each result reaches only the listener that asked for it
+	private static final int PC_PERMISSION_STATUS = 667;
 
 	/** 6.0 以上权限监听 */
 	private BasicSDKPermissionListener permissionListener = null;
@@ -317,10 +319,9 @@ public class BasicSDK {
 		intent.setAction("com.meldelix.basic.utils.ALARM_RECEIVER");
 		intent.putExtra("title", mstPackage.getAppName());
 		intent.putExtra("message", pushMessage);
-		// Request code 0 and an unchanged action and component give an equal PendingIntent on
-		// every call. FLAG_UPDATE_CURRENT swaps in the new extras, and set() with an equal
-		// PendingIntent replaces the alarm already scheduled.
-		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), 0, intent,
+		// The request code is the push's place in lpi, so each call gets its own PendingIntent and
+		// alarm; an equal PendingIntent would replace the alarm already scheduled.
+		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), lpi.size(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		pushAlarm.set(AlarmManager.RTC_WAKEUP, pushTime, pi);
 
@@ -371,8 +372,8 @@ public class BasicSDK {
 		ArrayList<String> permission = new ArrayList<>();
 		permission.add("android.permission.ACCESS_COARSE_LOCATION");
 		permission.add("android.permission.ACCESS_FINE_LOCATION");
-		// The listener runs once for each permission already granted, and on later results through
-		// onActivityResult.
+		// The listener runs once: at once when both permissions are granted, else with the result
+		// that comes back through onActivityResult.
 		requestNeedPermission(activity, permission, new BasicSDKPermissionListener() {
 			@Override
 			public void finish(int statusCode) {
@@ -425,6 +426,9 @@ public class BasicSDK {
 			public void finish(int statusCode) {
 				Log.d("sdkdebug", "截屏权限申请返回：" + statusCode);
 				if (statusCode == 0) {
+					if (manager != null) {
+						manager.stopListen();
+					}
 					manager = ScreenShotListenManager.newInstance(activity);
 					manager.setListener(listener);
 					manager.startListen();
@@ -456,6 +460,9 @@ public class BasicSDK {
 			return;
 		}
 
+		if (pcmanager != null) {
+			pcmanager.stopListen();
+		}
 		// Unlike registerScreenshotNotification, this starts without asking for storage
 		// permission.
 		pcmanager = ScreenShotListenManager.newInstance(activity);
@@ -490,14 +497,13 @@ public class BasicSDK {
 		 */
 
 		permissionListener = listener;
-		// Each granted permission reports 0 right away, and each missing one starts its own
-		// activity, so a two-item list can give two callbacks. Only the last listener passed here
-		// is kept.
+		// The first missing permission starts one activity for the whole list, whose result is the
+		// only answer; with all granted the listener gets 0 once. Only the last listener passed
+		// here is kept.
 		for (String permission : permissions) {
 			// 确定是否已经被授予权限--授予了
 			if (checkIsAskPermission(ctx, permission)) {
 				Log.d("sdkdebug", "权限已经获取");
-				permissionListener.finish(0);
 			} else {
 				// 没有授予权限则申请
 				Intent intent = new Intent(app, PermissionActivity.class);
@@ -510,11 +516,13 @@ public class BasicSDK {
 					Log.d("sdkdebug", " 6.0以下不用做权限处理");
 					intent.putExtra("needGrant", false);
 				}
-				// This request code is shared with requestPermission, so the result reaches both
-				// stored listeners.
+				// requestPermission uses its own request code, so the result reaches only this
+				// method's listener.
 				ctx.startActivityForResult(intent, PERMISSION_STATUS);
+				return;
 			}
 		}
+		permissionListener.finish(0);
 
 	}
 
@@ -532,12 +540,12 @@ public class BasicSDK {
 		 */
 
 		pcpermissionListener = listener;
+		// As in requestNeedPermission: one activity for the first missing permission, else 0 once.
 		for (String permission : permissions) {
 			// 确定是否已经被授予权限--授予了
 			if (checkIsAskPermission(ctx, permission)) {
 
 				Log.d("sdkdebug", "权限已经获取");
-				pcpermissionListener.finish(0);
 			} else {
 				// 没有授予权限则申请
 				Intent intent = new Intent(app, PCPermissionActivity.class);
@@ -548,9 +556,11 @@ public class BasicSDK {
 					Log.d("sdkdebug", " 6.0以下不用做权限处理");
 					intent.putExtra("needGrant", false);
 				}
-				ctx.startActivityForResult(intent, PERMISSION_STATUS);
+				ctx.startActivityForResult(intent, PC_PERMISSION_STATUS);
+				return;
 			}
 		}
+		pcpermissionListener.finish(0);
 
 	}
 
@@ -574,15 +584,16 @@ public class BasicSDK {
 	 * @param data
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode becomes the status code, 0 meaning granted. Listeners stay set after use, and
-		// exceptions they throw are swallowed.
-		if (requestCode == PERMISSION_STATUS) {
+		// resultCode becomes the status code, 0 meaning granted, for the listener of the method
+		// whose request code came back. Listeners stay set after use, and exceptions they throw are
+		// swallowed.
+		if (requestCode == PERMISSION_STATUS || requestCode == PC_PERMISSION_STATUS) {
 			try {
 				// 权限处理结果监听
-				if (pcpermissionListener != null) {
+				if (requestCode == PC_PERMISSION_STATUS && pcpermissionListener != null) {
 					pcpermissionListener.finish(resultCode);
 				}
-				if (permissionListener != null) {
+				if (requestCode == PERMISSION_STATUS && permissionListener != null) {
 					permissionListener.finish(resultCode);
 				}
 			} catch (Exception e) {
@@ -613,7 +624,7 @@ public class BasicSDK {
 				try {
 					JSONObject json = new JSONObject(body);
 					// getJSONObject throws when _shards is missing, so a body that isn't JSON or
-					// lacks _shards.failed ends in the catch and neither callback runs. Success
+					// lacks _shards.failed ends in the catch, which reports the failure. Success
 					// needs failed == 0.
 					if (json.getJSONObject("_shards") != null) {
 						if (json.getJSONObject("_shards").getInt("failed") == 0) {
@@ -624,6 +635,7 @@ public class BasicSDK {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFail(0, body);
 				}
 
 			}
@@ -661,6 +673,7 @@ public class BasicSDK {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFail(0, body);
 				}
 
 			}

@@ -132,11 +132,17 @@ public class PCPermissionActivity extends Activity
 	{
 		if (requestCode == REQUEST_PERMISSION)
 		{
-			// Only the first result is checked; an empty array, as when the request is
-			// interrupted, counts as denied.
+			// Every result must be granted; an empty array, as when the request is interrupted,
+			// counts as denied. denied ends at the first refused permission.
+			int denied = 0;
+			while (grantResults != null && denied < grantResults.length
+					&& grantResults[denied] == PackageManager.PERMISSION_GRANTED)
+			{
+				denied++;
+			}
 			if (grantResults != null 
 					&& grantResults.length > 0 		
-					&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					&& denied == grantResults.length)
 			{
 				//同意权限申请
             	exitPermissionActivity(0);
@@ -144,9 +150,10 @@ public class PCPermissionActivity extends Activity
 			else 
 			{
 				//拒绝权限申请
-				boolean isNeedShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // Rationale is read for write storage only; false after a denial means the user
-                // chose not to be asked again, reported as 2.
+				boolean isNeedShowRequest = grantResults == null || denied == grantResults.length
+						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[denied]);
+                // Rationale is read for the first refused permission; false after a denial means the
+                // user chose not to be asked again, reported as 2. An empty answer is a plain denial.
                 if (isNeedShowRequest)
                 {
                 	//没有彻底拒绝

@@ -3,6 +3,7 @@ package com.meldelix.basic.core;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -35,6 +39,7 @@ import com.meldelix.basic.widgets.MeldelixWebViewActivity;
 import com.meldelix.basic.widgets.MeldelixWebViewActivityMars;
 import com.meldelix.basic.widgets.MeldelixWebViewActivitySimple;
 import com.meldelix.basic.widgets.UpdateDialog;
+import com.meldelix.basic.widgets.UpdateProgressView;
 import com.meldelix.basicsdk.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -115,6 +120,29 @@ public class BasicSDKTest {
 	}
 
 	@Test
+	public void deviceReportFailsOnAReplyThatIsNotJsonOrLacksShards() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] out = (ex.getRequestURI().getPath().equals("/busy") ? "busy" : "{}").getBytes(UTF_8);
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			Report busy = new Report();
+			sdk.reportDeviceInfo(base + "/busy", new JSONObject().put("model", "x1"), busy);
+			assertEquals("fail 0 busy", busy.get());
+			Report empty = new Report();
+			sdk.reportDeviceInfoByString(base + "/empty", "{\"a\":1}", empty);
+			assertEquals("fail 0 {}", empty.get());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void loadUrlOpensThePageForItsType() {
 		sdk.loadUrl(game, "https://example.test/news", 3);
 		Intent intent = shadowOf(game).getNextStartedActivity();
@@ -155,6 +183,23 @@ public class BasicSDKTest {
 	}
 
 	@Test
+	public void progressFillStartsInsideTheTrackAtZero() {
+		UpdateProgressView bar = new UpdateProgressView(game);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+		bar.setMaxCount(200);
+		bar.setCurrentCount(0);
+		List<RectF> drawn = new ArrayList<>();
+		bar.draw(new Canvas() {
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+				drawn.add(rect);
+			}
+		});
+		assertEquals(23, drawn.get(1).right, 0);
+	}
+
+	@Test
 	public void screenshotListenerReportsEachNewScreenshotOnce() {
 		Robolectric.setupContentProvider(Media.class, "media");
 		List<String> shots = new ArrayList<>();
@@ -167,6 +212,35 @@ public class BasicSDKTest {
 		sdk.startScreenshotListener(game, null, 0);
 		newImage("/sdcard/Pictures/Screenshots/Screenshot_2.png", now);
 		assertEquals(List.of("/sdcard/Pictures/Screenshots/Screenshot_1.png"), shots);
+	}
+
+	@Test
+	public void permissionRequestAnswersOnceForTheWholeList() {
+		ArrayList<String> location = new ArrayList<>(List.of("android.permission.ACCESS_COARSE_LOCATION",
+				"android.permission.ACCESS_FINE_LOCATION"));
+		shadowOf(app).grantPermissions(location.toArray(new String[0]));
+		List<Integer> results = new ArrayList<>();
+		sdk.requestNeedPermission(game, location, results::add);
+		sdk.requestPermission(game, location, results::add);
+		assertEquals(List.of(0, 0), results);
+
+		shadowOf(app).denyPermissions(location.toArray(new String[0]));
+		sdk.requestNeedPermission(game, location, results::add);
+		assertNotNull(shadowOf(game).getNextStartedActivityForResult());
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void permissionResultReachesOnlyTheListenerThatAskedForIt() {
+		String coarse = "android.permission.ACCESS_COARSE_LOCATION";
+		shadowOf(app).grantPermissions(coarse);
+		List<Integer> location = new ArrayList<>();
+		List<Integer> storage = new ArrayList<>();
+		sdk.requestNeedPermission(game, new ArrayList<>(List.of(coarse)), location::add);
+		sdk.requestPermission(game, new ArrayList<>(List.of("android.permission.WRITE_EXTERNAL_STORAGE")), storage::add);
+		sdk.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode, 1, null);
+		assertEquals(List.of(0), location);
+		assertEquals(List.of(1), storage);
 	}
 
 	@Test
@@ -262,6 +336,15 @@ public class BasicSDKTest {
 
 		sdk.cancelLocalPush();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void twoLocalPushesKeepTheirOwnAlarms() {
+		long at = System.currentTimeMillis() + 60000;
+		sdk.setLocalPush(at, "Energy is full");
+		sdk.setLocalPush(at + 60000, "Chest is ready");
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
 	}
 
 	private void newImage(String path, long taken) {

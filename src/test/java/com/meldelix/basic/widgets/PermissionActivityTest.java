@@ -29,16 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+	private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;
 	private final BasicSDK sdk = BasicSDK.getInstance();
 	private final List<Integer> results = new ArrayList<>();
 	private Application app;
 	private Activity game;
+	private int requestCode;
 
 	@Before
 	public void setUp() {
@@ -75,6 +78,15 @@ public class PermissionActivityTest {
 	}
 
 	@Test
+	public void settingsConfirmAfterRefusalForGoodReportsDenied() {
+		PermissionActivity act = request(PermissionActivity.class, false);
+		act.onRequestPermissionsResult(100, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
+		ShadowDialog.getLatestDialog().findViewById(R.id.mst_setting_confirm_btn).performClick();
+		finish(act);
+		assertEquals(List.of(1), results);
+	}
+
+	@Test
 	public void pcPermissionActivityReportsGrantedDeniedAndNeverAsk() {
 		shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		request(PCPermissionActivity.class, true);
@@ -88,6 +100,28 @@ public class PermissionActivityTest {
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
 		answer(request(PCPermissionActivity.class, false), PackageManager.PERMISSION_DENIED);
 		assertEquals(List.of(0, 0, 1, 2), results);
+	}
+
+	@Test
+	public void firstRefusalOfAnotherPermissionWithStorageGrantedIsNotForGood() {
+		shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(COARSE, true);
+		for (Class<? extends Activity> type : List.of(PermissionActivity.class, PCPermissionActivity.class)) {
+			Activity act = request(type, false, COARSE);
+			act.onRequestPermissionsResult(100, new String[] { COARSE }, new int[] { PackageManager.PERMISSION_DENIED });
+			finish(act);
+		}
+		assertEquals(List.of(1, 1), results);
+	}
+
+	@Test
+	public void pcPermissionActivityReportsDeniedWhenALaterPermissionIsRefused() {
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+		PCPermissionActivity act = request(PCPermissionActivity.class, false, COARSE);
+		act.onRequestPermissionsResult(100, new String[] { COARSE, STORAGE },
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		finish(act);
+		assertEquals(List.of(1), results);
 	}
 
 	@Test
@@ -108,9 +142,13 @@ public class PermissionActivityTest {
 		assertEquals("package:" + app.getPackageName(), settings.getDataString());
 	}
 
-	/** Asks through BasicSDK as the game does; returns the permission activity it starts, if any. */
 	private <T extends Activity> T request(Class<T> type, boolean granted) {
-		ArrayList<String> permissions = new ArrayList<>(List.of(STORAGE));
+		return request(type, granted, STORAGE);
+	}
+
+	/** Asks through BasicSDK as the game does; returns the permission activity it starts, if any. */
+	private <T extends Activity> T request(Class<T> type, boolean granted, String permission) {
+		ArrayList<String> permissions = new ArrayList<>(List.of(permission));
 		if (type == PermissionActivity.class) {
 			sdk.requestNeedPermission(game, permissions, results::add);
 		} else {
@@ -120,7 +158,9 @@ public class PermissionActivityTest {
 			assertNull(shadowOf(game).getNextStartedActivityForResult());
 			return null;
 		}
-		Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
+		requestCode = ask.requestCode;
+		Intent intent = ask.intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -133,6 +173,6 @@ public class PermissionActivityTest {
 	/** Hands the finished activity's result back the way the game's onActivityResult does. */
 	private void finish(Activity act) {
 		assertTrue(act.isFinishing());
-		sdk.onActivityResult(666, shadowOf(act).getResultCode(), null);
+		sdk.onActivityResult(requestCode, shadowOf(act).getResultCode(), null);
 	}
 }
