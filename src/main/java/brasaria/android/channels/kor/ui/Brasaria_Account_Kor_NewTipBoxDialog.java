@@ -90,7 +90,7 @@ public class Brasaria_Account_Kor_NewTipBoxDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				dismiss();
-				mOnTipClickListener.onClickBindOther();
+				mOnTipClickListener.onClickContinue();
 			}
 		});
 
