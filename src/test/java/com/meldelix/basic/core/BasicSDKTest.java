@@ -90,14 +90,16 @@ public class BasicSDKTest {
 	}
 
 	@Test
-	public void deviceReportSucceedsOnlyWithoutFailedShards() throws Exception {
+	public void deviceReportSucceedsOnlyOnAReplyWithoutFailedShards() throws Exception {
 		final List<String> posted = new CopyOnWriteArrayList<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			posted.add(ex.getRequestHeaders().getFirst("Content-Type") + " "
 					+ new String(ex.getRequestBody().readAllBytes(), UTF_8));
-			int failed = ex.getRequestURI().getPath().equals("/ok") ? 0 : 1;
-			byte[] out = ("{\"_shards\":{\"failed\":" + failed + "}}").getBytes(UTF_8);
+			String path = ex.getRequestURI().getPath();
+			int failed = path.equals("/ok") ? 0 : 1;
+			byte[] out = (path.equals("/busy") ? "busy" : path.equals("/empty") ? "{}"
+					: "{\"_shards\":{\"failed\":" + failed + "}}").getBytes(UTF_8);
 			ex.sendResponseHeaders(200, out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
@@ -114,23 +116,8 @@ public class BasicSDKTest {
 			sdk.reportDeviceInfoByString(base + "/bad", "index\n{\"a\":1}", bad);
 			assertEquals("fail 0 {\"_shards\":{\"failed\":1}}", bad.get());
 			assertTrue(posted.get(1).endsWith(" index\n{\"a\":1}"));
-		} finally {
-			server.stop(0);
-		}
-	}
 
-	@Test
-	public void deviceReportFailsOnAReplyThatIsNotJsonOrLacksShards() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] out = (ex.getRequestURI().getPath().equals("/busy") ? "busy" : "{}").getBytes(UTF_8);
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
-			ex.close();
-		});
-		server.start();
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		try {
+			// A reply that is not JSON or lacks _shards is a failure too.
 			Report busy = new Report();
 			sdk.reportDeviceInfo(base + "/busy", new JSONObject().put("model", "x1"), busy);
 			assertEquals("fail 0 busy", busy.get());
