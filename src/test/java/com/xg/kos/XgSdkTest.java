@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.tencent.android.tpush.XGPushManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class XgSdkTest extends GameHarness {
@@ -83,9 +83,8 @@ public class XgSdkTest extends GameHarness {
         XgSdk.registerTicketPush(params("account", "kim", "ticket", "t-1", "ticketType", "1", "qua", "q", "callback", "4"));
         await(() -> lua("release 4"));
         assertTrue(lua("function 4 " + new JSONObject().put("flag", "0").put("token", XgSdk.getToken())));
-        Field accounts = XGPushManager.class.getDeclaredField("ACCOUNTS");
-        accounts.setAccessible(true);
-        assertEquals(Collections.singleton("kim"), ((Map<?, ?>) accounts.get(null)).get(XgSdk.getToken()));
+        Map<?, ?> accounts = ReflectionHelpers.getStaticField(XGPushManager.class, "ACCOUNTS");
+        assertEquals(Collections.singleton("kim"), accounts.get(XgSdk.getToken()));
     }
 
     @Test

@@ -34,6 +34,17 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 		return lua(2);
 	}
 
+	/** Registers name with pass123, opens the login dialog from the account dialog and types name and pwd. */
+	private Dialog loginDialogWith(String name, String pwd) throws InterruptedException {
+		register(name, "pass123");
+		SDKUtils.login();
+		click(dialog(), R.id.brasaria_sea_login);
+		Dialog login = dialog();
+		type(login, R.id.brasaria_logindialog_editText, name);
+		type(login, R.id.brasaria_logindialog_pwd_editText, pwd);
+		return login;
+	}
+
 	@Test
 	public void initIsThisChannelsAndFirstLoginShowsTheAccountDialog() {
 		assertTrue(SDKUtils.isSupportLogout());
@@ -57,13 +68,8 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 
 	@Test
 	public void accountLoginFromTheLoginDialog() throws Exception {
-		register("alice_01", "pass123");
-		SDKUtils.login();
-		click(dialog(), R.id.brasaria_sea_login);
-		Dialog login = dialog();
+		Dialog login = loginDialogWith("alice_01", "wrong12");
 		assertTrue(login instanceof Brasaria_Account_Kor_LoginDialog);
-		type(login, R.id.brasaria_logindialog_editText, "alice_01");
-		type(login, R.id.brasaria_logindialog_pwd_editText, "wrong12");
 		click(login, R.id.brasaria_logindialog_login_btn);
 		awaitToast(Brasaria_Statics.GetToast_Ucenter(act, 1001));
 		assertTrue(login.isShowing());
@@ -79,12 +85,7 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 
 	@Test
 	public void untickedRememberKeepsNoPasswordAndNoAutoLogin() throws Exception {
-		register("dan_0001", "pass123");
-		SDKUtils.login();
-		click(dialog(), R.id.brasaria_sea_login);
-		Dialog login = dialog();
-		type(login, R.id.brasaria_logindialog_editText, "dan_0001");
-		type(login, R.id.brasaria_logindialog_pwd_editText, "pass123");
+		Dialog login = loginDialogWith("dan_0001", "pass123");
 		click(login, R.id.brasaria_logindialog_remember_layout);
 		click(login, R.id.brasaria_logindialog_login_btn);
 		assertTrue(lua(2).contains("dan_0001"));
@@ -156,13 +157,7 @@ public class Brasaria_Account_KorTest extends ChannelTestBase {
 
 	@Test
 	public void savedAccountLogsInAfterTheWaitUnlessSwitched() throws Exception {
-		register("carol_01", "pass123");
-		SDKUtils.login();
-		click(dialog(), R.id.brasaria_sea_login);
-		Dialog login = dialog();
-		type(login, R.id.brasaria_logindialog_editText, "carol_01");
-		type(login, R.id.brasaria_logindialog_pwd_editText, "pass123");
-		click(login, R.id.brasaria_logindialog_login_btn);
+		click(loginDialogWith("carol_01", "pass123"), R.id.brasaria_logindialog_login_btn);
 		lua(2);
 
 		SDKUtils.login();
