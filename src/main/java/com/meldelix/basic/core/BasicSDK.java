@@ -50,26 +50,26 @@ import org.json.JSONObject;
 
 /**
  * Eager singleton. initApplication must run before onCreate and before any method that reaches
- * app, sk or the mst* helpers.
+ * app, keychain or the mst* helpers.
  */
 public class BasicSDK {
 
 	/** BasicSDK封装实例化对象 */
-	private static BasicSDK usdk = new BasicSDK();
+	private static BasicSDK instance = new BasicSDK();
 
 	/** 当前屏幕方向 */
 	public static int orientation = 1;
 	/** AlarmManager */
 	private AlarmManager pushAlarm;
 	/** 通知ID组，因为通知较多时用，所以存放多个ID */
-	private List<PendingIntent> lpi = new ArrayList<PendingIntent>();
+	private List<PendingIntent> pushIntents = new ArrayList<PendingIntent>();
 	/** 电量广播接收器 */
 	private BroadcastReceiver batteryReceiver;
 	/** BroadcastReceiver 注册返回的电量百分比 */
 	private float batteryPercent = 1;
 
 	/** SimulateKeychain 工具 */
-	private SimulateKeychain sk;
+	private SimulateKeychain keychain;
 	/** MeldelixPackage 工具 */
 	private MeldelixPackage mstPackage;
 	/** MeldelixDevice 工具 */
@@ -112,7 +112,7 @@ public class BasicSDK {
 	 * @return BasicSDK实例
 	 */
 	public static BasicSDK getInstance() {
-		return usdk;
+		return instance;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class BasicSDK {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 
 		// Unlike the helpers above, the keychain is rebuilt on every call.
-		sk = new SimulateKeychain();
+		keychain = new SimulateKeychain();
 		// This only ever sets landscape. A later call with portrait metrics leaves the value
 		// unchanged.
 		if (dm.widthPixels > dm.heightPixels) {
@@ -288,7 +288,7 @@ public class BasicSDK {
 	public void saveDataInDevice(String k, String v) {
 		// A null key or value is dropped without notice.
 		if (k != null && v != null) {
-			sk.saveData(k, v);
+			keychain.saveData(k, v);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class BasicSDK {
 	 * @param k
 	 */
 	public String getDataFromDevice(String k) {
-		return sk.getData(k);
+		return keychain.getData(k);
 	}
 
 	/**
@@ -319,13 +319,13 @@ public class BasicSDK {
 		intent.setAction("com.meldelix.basic.utils.ALARM_RECEIVER");
 		intent.putExtra("title", mstPackage.getAppName());
 		intent.putExtra("message", pushMessage);
-		// The request code is the push's place in lpi, so each call gets its own PendingIntent and
+		// The request code is the push's place in pushIntents, so each call gets its own PendingIntent and
 		// alarm; an equal PendingIntent would replace the alarm already scheduled.
-		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), lpi.size(), intent,
+		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), pushIntents.size(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		pushAlarm.set(AlarmManager.RTC_WAKEUP, pushTime, pi);
 
-		lpi.add(pi);
+		pushIntents.add(pi);
 	}
 
 	/**
@@ -337,8 +337,8 @@ public class BasicSDK {
 			BasicSDKLog.e("cancel push failed");
 			return;
 		}
-		for (int i = 0; i < lpi.size(); i++) {
-			pushAlarm.cancel(lpi.get(i));
+		for (int i = 0; i < pushIntents.size(); i++) {
+			pushAlarm.cancel(pushIntents.get(i));
 		}
 	}
 
