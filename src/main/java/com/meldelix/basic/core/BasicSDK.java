@@ -170,10 +170,10 @@ public class BasicSDK {
 				}
 			}
 		};
-		IntentFilter mBatteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level at registration
 		// instead of keeping the initial 1.
-		app.registerReceiver(batteryReceiver, mBatteryFilter);
+		app.registerReceiver(batteryReceiver, batteryFilter);
 	}
 
 	/**
@@ -397,16 +397,16 @@ public class BasicSDK {
 	 * 
 	 * @param activity
 	 * @param listener
-	 * @param getValue
+	 * @param onOff
 	 *            1 开启监听，其他值停止监听
 	 */
 	public void registerScreenshotNotification(final Activity activity, final BasicSDKScreenshotListener listener,
-			int getValue) {
+			int onOff) {
 
 		/**
 		 * 取消截屏监听
 		 */
-		if (getValue != 1) {
+		if (onOff != 1) {
 			// Stopping touches only the manager started here; one started by
 			// startScreenshotListener keeps running.
 			if (manager != null) {
@@ -443,16 +443,16 @@ public class BasicSDK {
 	 * 
 	 * @param activity
 	 * @param listener
-	 * @param getValue
+	 * @param onOff
 	 *            1 开启监听，其他值停止监听
 	 */
 	public void startScreenshotListener(final Activity activity, final BasicSDKScreenshotListener listener,
-			int getValue) {
+			int onOff) {
 
 		/**
 		 * 取消截屏监听
 		 */
-		if (getValue != 1) {
+		if (onOff != 1) {
 			if (pcmanager != null) {
 				Log.d("sdkdebug", "停止监听");
 				pcmanager.stopListen();
@@ -647,12 +647,12 @@ public class BasicSDK {
 	 * 设备信息上传
 	 * 
 	 * @param url
-	 * @param jsonObj
+	 * @param jsonString
 	 *            获取的数据信息
 	 * @param listener
 	 *            上传监听
 	 */
-	public void reportDeviceInfoByString(final String url, final String jsonObj, final BasicSDKReportListener listener) {
+	public void reportDeviceInfoByString(final String url, final String jsonString, final BasicSDKReportListener listener) {
 
 		new Thread(new Runnable() {
 
@@ -660,7 +660,7 @@ public class BasicSDK {
 			public void run() {
 
 				// Same flow as reportDeviceInfo, with the body already a string.
-				String body = NetUtil.doPostJson(url, jsonObj);
+				String body = NetUtil.doPostJson(url, jsonString);
 
 				try {
 					JSONObject json = new JSONObject(body);
