@@ -378,7 +378,7 @@ public class BasicSDK {
 			@Override
 			public void finish(int statusCode) {
 				Log.d("sdkdebug", "定位权限申请返回：" + statusCode);
-				if (statusCode == 0) {
+				if (statusCode == BasicSDKPermissionListener.PERMISSION_GRANTED) {
 					location = new BasicLocationManager();
 					// Seconds become milliseconds here: 30 becomes 30000.
 					location.startLocation(activity, listener, miniDistance, miniTime * 1000);
@@ -425,7 +425,7 @@ public class BasicSDK {
 			@Override
 			public void finish(int statusCode) {
 				Log.d("sdkdebug", "截屏权限申请返回：" + statusCode);
-				if (statusCode == 0) {
+				if (statusCode == BasicSDKPermissionListener.PERMISSION_GRANTED) {
 					if (manager != null) {
 						manager.stopListen();
 					}
@@ -522,7 +522,7 @@ public class BasicSDK {
 				return;
 			}
 		}
-		permissionListener.finish(0);
+		permissionListener.finish(BasicSDKPermissionListener.PERMISSION_GRANTED);
 
 	}
 
@@ -560,7 +560,7 @@ public class BasicSDK {
 				return;
 			}
 		}
-		pcpermissionListener.finish(0);
+		pcpermissionListener.finish(BasicSDKPermissionListener.PERMISSION_GRANTED);
 
 	}
 
