@@ -58,7 +58,7 @@ public class BasicSDK {
 	private static BasicSDK instance = new BasicSDK();
 
 	/** 当前屏幕方向 */
-	public static int orientation = 1;
+	public static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	/** AlarmManager */
 	private AlarmManager pushAlarm;
 	/** 通知ID组，因为通知较多时用，所以存放多个ID */
@@ -509,7 +509,7 @@ public class BasicSDK {
 				Intent intent = new Intent(app, PermissionActivity.class);
 				// Below API 23 the activity still opens, with needGrant false and no permission
 				// list.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					intent.putExtra("permissions", permissions);
 					intent.putExtra("needGrant", true);
 				} else {
@@ -549,7 +549,7 @@ public class BasicSDK {
 			} else {
 				// 没有授予权限则申请
 				Intent intent = new Intent(app, PCPermissionActivity.class);
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					intent.putExtra("permissions", permissions);
 					intent.putExtra("needGrant", true);
 				} else {
