@@ -4,5 +4,5 @@ package com.meldelix.basic.interfaces;
  * Receives the finished result as a single string.
  */
 public interface BaiscSDKCPUScoreListener {
-    void finish(String s);
+    void finish(String result);
 }

@@ -9,7 +9,7 @@ public interface BasicSDKPermissionListener {
     int PERMISSION_DENIED_NEVERAGAIN = 2;
 
     /**
-     * key is one of the three PERMISSION_* constants above.
+     * statusCode is one of the three PERMISSION_* constants above.
      */
-    void finish(int key);
+    void finish(int statusCode);
 }

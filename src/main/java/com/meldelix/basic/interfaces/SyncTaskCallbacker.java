@@ -10,5 +10,5 @@ public interface SyncTaskCallbacker {
 
     String doInBackground(String... strings);
 
-    void onPostExecute(String s);
+    void onPostExecute(String result);
 }

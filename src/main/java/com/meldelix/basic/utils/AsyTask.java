@@ -31,7 +31,7 @@ public class AsyTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String s) {
-		callbacker.onPostExecute(s);
+	protected void onPostExecute(String result) {
+		callbacker.onPostExecute(result);
 	}
 }
