@@ -109,8 +109,7 @@ public class UpdateProgressView extends View {
 	private int dipToPx(int dipValue) {
 		final float scale = getContext().getResources().getDisplayMetrics().density;
 		// Rounds half away from zero: 15 dp at density 1.5 is 22.5, giving 23 px.
-		int px = (int)( dipValue * scale + (dipValue >= 0 ? 0.5f : -0.5f) );
-		return px;
+		return (int)( dipValue * scale + (dipValue >= 0 ? 0.5f : -0.5f) );
 	}
 	/**
 	 * 设置最大数量
