@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.meldelix.basic.interfaces.BasicSDKPermissionListener;
 import com.meldelix.basic.interfaces.BasicSDKSettingCallBackListener;
 import com.meldelix.basic.utils.UIHelper;
 import com.meldelix.basicsdk.R;
@@ -71,7 +72,7 @@ public class PCPermissionActivity extends Activity
 		if (!needGrant)
 		{
 			//无需申请权限
-			exitPermissionActivity(0);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 			return;
 		}
 
@@ -81,7 +82,7 @@ public class PCPermissionActivity extends Activity
 		// A missing permissions extra is reported as denied.
 		if (permissionArray == null)
 		{
-			exitPermissionActivity(1);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			return;
 		}
 
@@ -111,7 +112,7 @@ public class PCPermissionActivity extends Activity
 			String isDenied = getData("IS_DENIED");
 			if ("true".equals(isDenied)) 
 			{
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			} 
 			else 
 			{
@@ -122,7 +123,7 @@ public class PCPermissionActivity extends Activity
 		}
 		else 
 		{
-			exitPermissionActivity(0);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class PCPermissionActivity extends Activity
 					&& denied == grantResults.length)
 			{
 				//同意权限申请
-            	exitPermissionActivity(0);
+            	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 			} 
 			else 
 			{
@@ -157,12 +158,12 @@ public class PCPermissionActivity extends Activity
                 if (isNeedShowRequest)
                 {
                 	//没有彻底拒绝
-                	exitPermissionActivity(1);
+                	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
                 }
                 else
                 {
                 	//彻底拒绝
-                	exitPermissionActivity(2);
+                	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED_NEVERAGAIN);
                 }
 			}
 		}
@@ -189,7 +190,7 @@ public class PCPermissionActivity extends Activity
 				}
 				else 
 				{
-					exitPermissionActivity(1);
+					exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 				}
 			}
 		});
@@ -242,7 +243,7 @@ public class PCPermissionActivity extends Activity
 						else 
 						{
 							//彻底拒绝，不赋予
-							exitPermissionActivity(1);
+							exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 						}
 					}
 				});
@@ -269,7 +270,7 @@ public class PCPermissionActivity extends Activity
 			public void onCancel() 
 			{
 				//取消，不赋于
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			}
 			
 		});

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.meldelix.basic.interfaces.BasicSDKPermissionListener;
 import com.meldelix.basic.interfaces.BasicSDKSettingCallBackListener;
 import com.meldelix.basic.utils.UIHelper;
 import com.meldelix.basicsdk.R;
@@ -56,7 +57,7 @@ public class PermissionActivity extends Activity
 		if (!needGrant)
 		{
 			//无需申请权限
-			exitPermissionActivity(0);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 			return;
 		}
 
@@ -65,7 +66,7 @@ public class PermissionActivity extends Activity
 
 		if (permissionArray == null)
 		{
-			exitPermissionActivity(1);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			return;
 		}
 
@@ -92,7 +93,7 @@ public class PermissionActivity extends Activity
 			String isDenied = getData("IS_DENIED");
 			if ("true".equals(isDenied)) 
 			{
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			} 
 			else 
 			{
@@ -104,7 +105,7 @@ public class PermissionActivity extends Activity
 		}
 		else 
 		{
-			exitPermissionActivity(0);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 		}
 	}
 
@@ -121,7 +122,7 @@ public class PermissionActivity extends Activity
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
 				//同意权限申请
-            	exitPermissionActivity(0);
+            	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
             	// finish only schedules the close, so this write still runs after
             	// exitPermissionActivity.
             	setData("IS_DENIED", "false");
@@ -136,7 +137,7 @@ public class PermissionActivity extends Activity
                 if (isNeedShowRequest)
                 {
                 	//没有彻底拒绝
-                	exitPermissionActivity(1);
+                	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
                 }
                 else
                 {
@@ -166,7 +167,7 @@ public class PermissionActivity extends Activity
 				}
 				else 
 				{
-					exitPermissionActivity(1);
+					exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 				}
 			}
 		});
@@ -223,7 +224,7 @@ public class PermissionActivity extends Activity
 						else 
 						{
 							//彻底拒绝，不赋予
-							exitPermissionActivity(1);
+							exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 						}
 					}
 				});
@@ -243,14 +244,14 @@ public class PermissionActivity extends Activity
 			public void onConfirm() 
 			{
 				UIHelper.goAppSetting(PermissionActivity.this);
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			}
 			
 			@Override
 			public void onCancel() 
 			{
 				//取消，不赋于
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			}
 			
 		});
