@@ -134,16 +134,16 @@ public class PCPermissionActivity extends Activity
 		if (requestCode == REQUEST_PERMISSION)
 		{
 			// Every result must be granted; an empty array, as when the request is interrupted,
-			// counts as denied. denied ends at the first refused permission.
-			int denied = 0;
-			while (grantResults != null && denied < grantResults.length
-					&& grantResults[denied] == PackageManager.PERMISSION_GRANTED)
+			// counts as denied. firstRefused ends at the first refused permission.
+			int firstRefused = 0;
+			while (grantResults != null && firstRefused < grantResults.length
+					&& grantResults[firstRefused] == PackageManager.PERMISSION_GRANTED)
 			{
-				denied++;
+				firstRefused++;
 			}
 			if (grantResults != null 
 					&& grantResults.length > 0 		
-					&& denied == grantResults.length)
+					&& firstRefused == grantResults.length)
 			{
 				//同意权限申请
             	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
@@ -151,8 +151,8 @@ public class PCPermissionActivity extends Activity
 			else 
 			{
 				//拒绝权限申请
-				boolean isNeedShowRequest = grantResults == null || denied == grantResults.length
-						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[denied]);
+				boolean isNeedShowRequest = grantResults == null || firstRefused == grantResults.length
+						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[firstRefused]);
                 // Rationale is read for the first refused permission; false after a denial means the
                 // user chose not to be asked again, reported as 2. An empty answer is a plain denial.
                 if (isNeedShowRequest)
