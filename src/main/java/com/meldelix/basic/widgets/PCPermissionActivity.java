@@ -87,21 +87,21 @@ public class PCPermissionActivity extends Activity
 		}
 
 		// Contains check keeps the storage permissions from being listed twice.
-		for (String str: originPermission)
+		for (String permission: originPermission)
 		{
-			if (!permissionArray.contains(str))
+			if (!permissionArray.contains(permission))
 			{
-				permissionArray.add(str);
+				permissionArray.add(permission);
 			}
 		}
 
         needPermission = new ArrayList();
-		for (String str : permissionArray) 
+		for (String permission : permissionArray) 
 		{
 			// True means already granted, so only ungranted permissions are collected.
-			if (!checkIsAskPermission(str)) 
+			if (!checkIsAskPermission(permission)) 
 			{
-				needPermission.add(str);
+				needPermission.add(permission);
 			}
 		}
 		if (needPermission.size() > 0) 

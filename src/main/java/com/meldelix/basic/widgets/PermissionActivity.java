@@ -70,20 +70,20 @@ public class PermissionActivity extends Activity
 			return;
 		}
 
-		for (String str: originPermission)
+		for (String permission: originPermission)
 		{
-			if (!permissionArray.contains(str))
+			if (!permissionArray.contains(permission))
 			{
-				permissionArray.add(str);
+				permissionArray.add(permission);
 			}
 		}
 
         needPermission = new ArrayList();
-		for (String str : permissionArray) 
+		for (String permission : permissionArray) 
 		{
-			if (!checkIsAskPermission(str)) 
+			if (!checkIsAskPermission(permission)) 
 			{
-				needPermission.add(str);
+				needPermission.add(permission);
 			}
 		}
 		if (needPermission.size() > 0) 
