@@ -50,26 +50,26 @@ import org.json.JSONObject;
 
 /**
  * Eager singleton. initApplication must run before onCreate and before any method that reaches
- * app, sk or the mst* helpers.
+ * app, keychain or the mst* helpers.
  */
 public class BasicSDK {
 
 	/** BasicSDK封装实例化对象 */
-	private static BasicSDK usdk = new BasicSDK();
+	private static BasicSDK instance = new BasicSDK();
 
 	/** 当前屏幕方向 */
-	public static int orientation = 1;
+	public static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	/** AlarmManager */
 	private AlarmManager pushAlarm;
 	/** 通知ID组，因为通知较多时用，所以存放多个ID */
-	private List<PendingIntent> lpi = new ArrayList<PendingIntent>();
+	private List<PendingIntent> pushIntents = new ArrayList<PendingIntent>();
 	/** 电量广播接收器 */
 	private BroadcastReceiver batteryReceiver;
 	/** BroadcastReceiver 注册返回的电量百分比 */
 	private float batteryPercent = 1;
 
 	/** SimulateKeychain 工具 */
-	private SimulateKeychain sk;
+	private SimulateKeychain keychain;
 	/** MeldelixPackage 工具 */
 	private MeldelixPackage mstPackage;
 	/** MeldelixDevice 工具 */
@@ -112,7 +112,7 @@ public class BasicSDK {
 	 * @return BasicSDK实例
 	 */
 	public static BasicSDK getInstance() {
-		return usdk;
+		return instance;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class BasicSDK {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 
 		// Unlike the helpers above, the keychain is rebuilt on every call.
-		sk = new SimulateKeychain();
+		keychain = new SimulateKeychain();
 		// This only ever sets landscape. A later call with portrait metrics leaves the value
 		// unchanged.
 		if (dm.widthPixels > dm.heightPixels) {
@@ -170,10 +170,10 @@ public class BasicSDK {
 				}
 			}
 		};
-		IntentFilter mBatteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level at registration
 		// instead of keeping the initial 1.
-		app.registerReceiver(batteryReceiver, mBatteryFilter);
+		app.registerReceiver(batteryReceiver, batteryFilter);
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class BasicSDK {
 	public void saveDataInDevice(String k, String v) {
 		// A null key or value is dropped without notice.
 		if (k != null && v != null) {
-			sk.saveData(k, v);
+			keychain.saveData(k, v);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class BasicSDK {
 	 * @param k
 	 */
 	public String getDataFromDevice(String k) {
-		return sk.getData(k);
+		return keychain.getData(k);
 	}
 
 	/**
@@ -319,13 +319,13 @@ public class BasicSDK {
 		intent.setAction("com.meldelix.basic.utils.ALARM_RECEIVER");
 		intent.putExtra("title", mstPackage.getAppName());
 		intent.putExtra("message", pushMessage);
-		// The request code is the push's place in lpi, so each call gets its own PendingIntent and
+		// The request code is the push's place in pushIntents, so each call gets its own PendingIntent and
 		// alarm; an equal PendingIntent would replace the alarm already scheduled.
-		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), lpi.size(), intent,
+		PendingIntent pi = PendingIntent.getBroadcast(app.getApplicationContext(), pushIntents.size(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		pushAlarm.set(AlarmManager.RTC_WAKEUP, pushTime, pi);
 
-		lpi.add(pi);
+		pushIntents.add(pi);
 	}
 
 	/**
@@ -337,8 +337,8 @@ public class BasicSDK {
 			BasicSDKLog.e("cancel push failed");
 			return;
 		}
-		for (int i = 0; i < lpi.size(); i++) {
-			pushAlarm.cancel(lpi.get(i));
+		for (int i = 0; i < pushIntents.size(); i++) {
+			pushAlarm.cancel(pushIntents.get(i));
 		}
 	}
 
@@ -378,7 +378,7 @@ public class BasicSDK {
 			@Override
 			public void finish(int statusCode) {
 				Log.d("sdkdebug", "定位权限申请返回：" + statusCode);
-				if (statusCode == 0) {
+				if (statusCode == BasicSDKPermissionListener.PERMISSION_GRANTED) {
 					location = new BasicLocationManager();
 					// Seconds become milliseconds here: 30 becomes 30000.
 					location.startLocation(activity, listener, miniDistance, miniTime * 1000);
@@ -397,16 +397,16 @@ public class BasicSDK {
 	 * 
 	 * @param activity
 	 * @param listener
-	 * @param getValue
+	 * @param onOff
 	 *            1 开启监听，其他值停止监听
 	 */
 	public void registerScreenshotNotification(final Activity activity, final BasicSDKScreenshotListener listener,
-			int getValue) {
+			int onOff) {
 
 		/**
 		 * 取消截屏监听
 		 */
-		if (getValue != 1) {
+		if (onOff != 1) {
 			// Stopping touches only the manager started here; one started by
 			// startScreenshotListener keeps running.
 			if (manager != null) {
@@ -425,7 +425,7 @@ public class BasicSDK {
 			@Override
 			public void finish(int statusCode) {
 				Log.d("sdkdebug", "截屏权限申请返回：" + statusCode);
-				if (statusCode == 0) {
+				if (statusCode == BasicSDKPermissionListener.PERMISSION_GRANTED) {
 					if (manager != null) {
 						manager.stopListen();
 					}
@@ -443,16 +443,16 @@ public class BasicSDK {
 	 * 
 	 * @param activity
 	 * @param listener
-	 * @param getValue
+	 * @param onOff
 	 *            1 开启监听，其他值停止监听
 	 */
 	public void startScreenshotListener(final Activity activity, final BasicSDKScreenshotListener listener,
-			int getValue) {
+			int onOff) {
 
 		/**
 		 * 取消截屏监听
 		 */
-		if (getValue != 1) {
+		if (onOff != 1) {
 			if (pcmanager != null) {
 				Log.d("sdkdebug", "停止监听");
 				pcmanager.stopListen();
@@ -509,7 +509,7 @@ public class BasicSDK {
 				Intent intent = new Intent(app, PermissionActivity.class);
 				// Below API 23 the activity still opens, with needGrant false and no permission
 				// list.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					intent.putExtra("permissions", permissions);
 					intent.putExtra("needGrant", true);
 				} else {
@@ -522,7 +522,7 @@ public class BasicSDK {
 				return;
 			}
 		}
-		permissionListener.finish(0);
+		permissionListener.finish(BasicSDKPermissionListener.PERMISSION_GRANTED);
 
 	}
 
@@ -549,7 +549,7 @@ public class BasicSDK {
 			} else {
 				// 没有授予权限则申请
 				Intent intent = new Intent(app, PCPermissionActivity.class);
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					intent.putExtra("permissions", permissions);
 					intent.putExtra("needGrant", true);
 				} else {
@@ -560,7 +560,7 @@ public class BasicSDK {
 				return;
 			}
 		}
-		pcpermissionListener.finish(0);
+		pcpermissionListener.finish(BasicSDKPermissionListener.PERMISSION_GRANTED);
 
 	}
 
@@ -647,12 +647,12 @@ public class BasicSDK {
 	 * 设备信息上传
 	 * 
 	 * @param url
-	 * @param jsonObj
+	 * @param jsonString
 	 *            获取的数据信息
 	 * @param listener
 	 *            上传监听
 	 */
-	public void reportDeviceInfoByString(final String url, final String jsonObj, final BasicSDKReportListener listener) {
+	public void reportDeviceInfoByString(final String url, final String jsonString, final BasicSDKReportListener listener) {
 
 		new Thread(new Runnable() {
 
@@ -660,7 +660,7 @@ public class BasicSDK {
 			public void run() {
 
 				// Same flow as reportDeviceInfo, with the body already a string.
-				String body = NetUtil.doPostJson(url, jsonObj);
+				String body = NetUtil.doPostJson(url, jsonString);
 
 				try {
 					JSONObject json = new JSONObject(body);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.meldelix.basic.interfaces.BasicSDKPermissionListener;
 import com.meldelix.basic.interfaces.BasicSDKSettingCallBackListener;
 import com.meldelix.basic.utils.UIHelper;
 import com.meldelix.basicsdk.R;
@@ -71,7 +72,7 @@ public class PCPermissionActivity extends Activity
 		if (!needGrant)
 		{
 			//无需申请权限
-			exitPermissionActivity(0);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 			return;
 		}
 
@@ -81,26 +82,26 @@ public class PCPermissionActivity extends Activity
 		// A missing permissions extra is reported as denied.
 		if (permissionArray == null)
 		{
-			exitPermissionActivity(1);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			return;
 		}
 
 		// Contains check keeps the storage permissions from being listed twice.
-		for (String str: originPermission)
+		for (String permission: originPermission)
 		{
-			if (!permissionArray.contains(str))
+			if (!permissionArray.contains(permission))
 			{
-				permissionArray.add(str);
+				permissionArray.add(permission);
 			}
 		}
 
         needPermission = new ArrayList();
-		for (String str : permissionArray) 
+		for (String permission : permissionArray) 
 		{
 			// True means already granted, so only ungranted permissions are collected.
-			if (!checkIsAskPermission(str)) 
+			if (!checkIsAskPermission(permission)) 
 			{
-				needPermission.add(str);
+				needPermission.add(permission);
 			}
 		}
 		if (needPermission.size() > 0) 
@@ -111,7 +112,7 @@ public class PCPermissionActivity extends Activity
 			String isDenied = getData("IS_DENIED");
 			if ("true".equals(isDenied)) 
 			{
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			} 
 			else 
 			{
@@ -122,7 +123,7 @@ public class PCPermissionActivity extends Activity
 		}
 		else 
 		{
-			exitPermissionActivity(0);
+			exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 		}
 	}
 
@@ -133,36 +134,36 @@ public class PCPermissionActivity extends Activity
 		if (requestCode == REQUEST_PERMISSION)
 		{
 			// Every result must be granted; an empty array, as when the request is interrupted,
-			// counts as denied. denied ends at the first refused permission.
-			int denied = 0;
-			while (grantResults != null && denied < grantResults.length
-					&& grantResults[denied] == PackageManager.PERMISSION_GRANTED)
+			// counts as denied. firstRefused ends at the first refused permission.
+			int firstRefused = 0;
+			while (grantResults != null && firstRefused < grantResults.length
+					&& grantResults[firstRefused] == PackageManager.PERMISSION_GRANTED)
 			{
-				denied++;
+				firstRefused++;
 			}
 			if (grantResults != null 
 					&& grantResults.length > 0 		
-					&& denied == grantResults.length)
+					&& firstRefused == grantResults.length)
 			{
 				//同意权限申请
-            	exitPermissionActivity(0);
+            	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_GRANTED);
 			} 
 			else 
 			{
 				//拒绝权限申请
-				boolean isNeedShowRequest = grantResults == null || denied == grantResults.length
-						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[denied]);
+				boolean isNeedShowRequest = grantResults == null || firstRefused == grantResults.length
+						|| ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[firstRefused]);
                 // Rationale is read for the first refused permission; false after a denial means the
                 // user chose not to be asked again, reported as 2. An empty answer is a plain denial.
                 if (isNeedShowRequest)
                 {
                 	//没有彻底拒绝
-                	exitPermissionActivity(1);
+                	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
                 }
                 else
                 {
                 	//彻底拒绝
-                	exitPermissionActivity(2);
+                	exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED_NEVERAGAIN);
                 }
 			}
 		}
@@ -189,7 +190,7 @@ public class PCPermissionActivity extends Activity
 				}
 				else 
 				{
-					exitPermissionActivity(1);
+					exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 				}
 			}
 		});
@@ -242,7 +243,7 @@ public class PCPermissionActivity extends Activity
 						else 
 						{
 							//彻底拒绝，不赋予
-							exitPermissionActivity(1);
+							exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 						}
 					}
 				});
@@ -269,7 +270,7 @@ public class PCPermissionActivity extends Activity
 			public void onCancel() 
 			{
 				//取消，不赋于
-				exitPermissionActivity(1);
+				exitPermissionActivity(BasicSDKPermissionListener.PERMISSION_DENIED);
 			}
 			
 		});
