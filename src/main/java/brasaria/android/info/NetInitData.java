@@ -250,8 +250,7 @@ public class NetInitData {
 					setBilling_Url2(initBilling.getString("url2"));
 				}
 				
-				String statistics=json.getJSONObject("initStatistics").getString("url");
-				setStatistics_url(statistics);
+				setStatistics_url(json.getJSONObject("initStatistics").getString("url"));
 				
 				JSONObject initUser = json.getJSONObject("initUser");
 				setUser_url(initUser.getString("url"));
