@@ -44,7 +44,7 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
     private boolean mCancelValidation = false;
     private IStub mDownloaderClientStub;
     private AsyncTask<Object, DownloadProgressInfo, Boolean> validationTask;
-    private Downloader_Progress mBrasaria_Downloader_Progress;; //回调 下载的方法
+    private Downloader_Progress mBrasaria_Downloader_Progress; //回调 下载的方法
     private Activity mActivity;
     // 标识主文件 已期望的版本号 是否删除文件不一致
     private Boolean mIsMain; // 标识主文件
@@ -87,8 +87,8 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
     /**
      * The callback may be null. Every use of it checks for null first.
      */
-    public Brasaria_Google_Downloader_obb(Activity Activity, Downloader_Progress downloader_Progress) {
-        this.mActivity = Activity;
+    public Brasaria_Google_Downloader_obb(Activity activity, Downloader_Progress downloader_Progress) {
+        this.mActivity = activity;
         Logs.i("info", LOG_TAG + " onStart ");
         mBrasaria_Downloader_Progress = downloader_Progress;
     }
@@ -373,7 +373,7 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
 
         public abstract void onDownloadProgress(DownloadProgressInfo progress);
 
-        public abstract void onDownload(Boolean bool);
+        public abstract void onDownload(Boolean filesValid);
 
     }
 
