@@ -267,18 +267,18 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                                     // A chunk is never larger than the 256 KiB buffer, so the int
                                     // cast cannot overflow. A 600,000-byte entry is read as
                                     // 262,144, then 262,144, then 75,712 bytes.
-                                    int seek = (int) (length > buf.length ? buf.length : length);
-                                    dis.readFully(buf, 0, seek);
-                                    crc.update(buf, 0, seek);
-                                    length -= seek;
+                                    int chunkLength = (int) (length > buf.length ? buf.length : length);
+                                    dis.readFully(buf, 0, chunkLength);
+                                    crc.update(buf, 0, chunkLength);
+                                    length -= chunkLength;
                                     long currentTime = SystemClock.uptimeMillis();
                                     long timePassed = currentTime - startTime;
-                                    totalBytesRemaining -= seek;
+                                    totalBytesRemaining -= chunkLength;
                                     // A chunk read within the same millisecond gives no sample, so
                                     // timePassed is never zero when it is divided by.
                                     if (timePassed > 0) {
 
-                                        float currentSpeedSample = (float) seek / (float) timePassed;
+                                        float currentSpeedSample = (float) chunkLength / (float) timePassed;
                                         if (0 != averageVerifySpeed) {
                                             // Each new sample counts for 0.5% of the average. An
                                             // average of 5,000 with a sample of 6,000 becomes
