@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -16,7 +17,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 public class GamesSignInClient {
-    private static final int DEVELOPER_ERROR = 10;
     static boolean signedIn = true;
 
     GamesSignInClient() {
@@ -37,7 +37,7 @@ public class GamesSignInClient {
 
     public Task<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {
         if (serverClientId == null || serverClientId.isEmpty()) {
-            return Tasks.forException(new ApiException(new Status(DEVELOPER_ERROR)));
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR)));
         }
         return Tasks.forResult(UUID.randomUUID().toString());
     }
