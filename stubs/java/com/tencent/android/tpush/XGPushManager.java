@@ -230,7 +230,7 @@ public class XGPushManager {
         }
         click.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(ctx, CHANNEL);
         } else {
