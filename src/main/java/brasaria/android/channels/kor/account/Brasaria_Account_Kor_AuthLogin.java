@@ -203,14 +203,14 @@ public class Brasaria_Account_Kor_AuthLogin {
 	}
 
 	private Brasaria_LoginAuthority_Net.Login_Net_callback mLogin_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
-		public void LoginSuccess(int resultCode, String mAccount, JSONObject obj) {
+		public void LoginSuccess(int resultCode, String tokenId, JSONObject answer) {
 			// Results that arrive after a switch-user tap are dropped, even if the server accepted
 			// the login.
 			if (!isSwittch) {
 				Close_loading();
 				JSONObject userInfo = null;
 				try {
-					userInfo = obj.getJSONObject("userInfo");
+					userInfo = answer.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -229,7 +229,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 					Brasaria_Account_Kor_WelcomeFloatFrame.getInstance().Show(
 							Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model
 									.getInstance().userInfo.getUserName());
-					Brasaria_Statics.LoginSuccess(mAccount, userInfo.toString());
+					Brasaria_Statics.LoginSuccess(tokenId, userInfo.toString());
 				}
 			}
 		}

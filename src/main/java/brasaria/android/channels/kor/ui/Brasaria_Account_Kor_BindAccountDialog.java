@@ -304,7 +304,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 	private Brasaria_LoginAuthority_Net.Login_Net_callback mBind_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 
 		@Override
-		public void LoginSuccess(int logintype, String json,
+		public void LoginSuccess(int logintype, String tokenId,
 				JSONObject userinfo) {
 			CloseLoading();
 			dismiss();

@@ -231,13 +231,13 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 	private Brasaria_LoginAuthority_Net.Login_Net_callback     mLogin_Net_callback=new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 		
 		@Override
-		public void LoginSuccess(int code, String msg, JSONObject jo) {
+		public void LoginSuccess(int code, String tokenId, JSONObject answer) {
 			Brasaria_Account_Kor_Account.getInstance().SaveLoginType_Brasaria(0);
 			CloseLoading();
 			Brasaria_Account_Kor_LoginDialog.this.dismiss();
 			String userInfoJson;
 			try {
-				userInfoJson = jo.getJSONObject("userInfo").toString();
+				userInfoJson = answer.getJSONObject("userInfo").toString();
 
 			} catch (JSONException e) {
 
@@ -248,7 +248,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 				return;
 			}
 			
-			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(jo);
+			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(answer);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(isRemember?mPwd:"");
 			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(isRemember?1:0);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);

@@ -255,7 +255,7 @@ public class Brasaria_Account_Kor_RegistDialog extends Dialog implements View.On
     private Brasaria_LoginAuthority_Net.Login_Net_callback mRegist_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 		
 		@Override
-		public void LoginSuccess(int flag, String mac, JSONObject jObject) {
+		public void LoginSuccess(int flag, String tokenId, JSONObject answer) {
 			Brasaria_Account_Kor_Account.getInstance().SaveLoginType_Brasaria(0);
 			CloseLoading();
 			
@@ -263,18 +263,18 @@ public class Brasaria_Account_Kor_RegistDialog extends Dialog implements View.On
 			// LoginFail(10) with no dialog left open.
 			dismiss();
 			Brasaria_Toast.makeText( Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_net_Regist_success" , "string") ), Toast.LENGTH_SHORT);
-			String mUserInfo = "";
+			String userInfoJson = "";
 			try {
 				// This string is what LoginSuccess hands to the game. The parse happens before any
 				// user fields are changed.
-				mUserInfo = jObject.getJSONObject( "userInfo" ).toString();
+				userInfoJson = answer.getJSONObject( "userInfo" ).toString();
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 				Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
 				return;
 			}
 			
-			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo( jObject );
+			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo( answer );
 
 			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
 			// mPwd still holds the password read at click time, since it is only set when the
@@ -290,11 +290,11 @@ public class Brasaria_Account_Kor_RegistDialog extends Dialog implements View.On
 
 			Brasaria_Account_Kor_WelcomeFloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo.getUserName());
 
-			Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), mUserInfo);
+			Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), userInfoJson);
 		}
 		
 		@Override
-		public void LoginFail(int flag, int stateCode, String mac) {
+		public void LoginFail(int flag, int stateCode, String desc) {
 			CloseLoading();
 			// For stateCode 999 no toast appears. The dialog stays open either way, so the user
 			// can retry.
