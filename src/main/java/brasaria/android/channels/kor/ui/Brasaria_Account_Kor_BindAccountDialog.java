@@ -322,7 +322,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 
 			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(
 					Brasaria_Entry_Model.mActivity,
-					"brasaria_string_kor_bindaccount_success"), 0);
+					"brasaria_string_kor_bindaccount_success"), Toast.LENGTH_SHORT);
 			if (mCallback != null) {
 				Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -346,7 +346,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(
 					Brasaria_Entry_Model.mActivity, code);
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErroeMsg, 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErroeMsg, Toast.LENGTH_SHORT);
 
 		}
 	};

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Locale;
@@ -203,7 +204,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 		mAccount=mAccount_edit.getText().toString();
 		if(Brasaria_Statics.IsNull(mPwd)||Brasaria_Statics.IsNull(mAccount))
 		{
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error"),0);
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error"),Toast.LENGTH_SHORT);
 			return;
 		}
 		if(mPwd.length()==mPwd.getBytes().length&&mAccount.length()==mAccount.getBytes().length){
@@ -211,7 +212,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 			Logs.i("info", "  mAccount = " + mAccount);
 			mLoginAuthority_Net.Login(mAccount, mPwd);
 		}else{
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"),0);
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"),Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -263,7 +264,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 			if(errorCode!=999)
 			{
 				String toast=Brasaria_Statics.GetToast_Ucenter(mContext, errorCode);
-				Brasaria_Toast.makeText(mContext, toast, 0);
+				Brasaria_Toast.makeText(mContext, toast, Toast.LENGTH_SHORT);
 			}
 			
 		}
