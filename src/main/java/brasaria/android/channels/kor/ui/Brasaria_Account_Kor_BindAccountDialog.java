@@ -344,9 +344,9 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 		public void LoginFail(int logintype, int code, String msg) {
 
 			CloseLoading();
-			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(
+			String errorMsg = Brasaria_Statics.GetToast_Ucenter(
 					Brasaria_Entry_Model.mActivity, code);
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErroeMsg, Toast.LENGTH_SHORT);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, errorMsg, Toast.LENGTH_SHORT);
 
 		}
 	};

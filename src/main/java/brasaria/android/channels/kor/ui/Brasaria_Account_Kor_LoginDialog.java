@@ -68,8 +68,8 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_account_kor_layout_logindialog", "layout"));
 		setCanceledOnTouchOutside(false); 
 		Locale mLocale_Before =Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
-		boolean mIsChane=Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale_Before);
-		if(mIsChane)
+		boolean needUpdate=Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale_Before);
+		if(needUpdate)
 		{
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
@@ -275,10 +275,10 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 	private Brasaria_Account_Kor_DropDownList.PullList_Touch_callback  mTouch_callback=new Brasaria_Account_Kor_DropDownList.PullList_Touch_callback() {
 		
 		@Override
-		public void onTouch(int position, String mAccount2, String mPwd2) {
+		public void onTouch(int position, String account, String pwd) {
 			Logs.i("info",  "========= mTouch_callback ====");
-			mAccount_edit.setText(mAccount2);
-			mPwd_edit.setText(mPwd2);
+			mAccount_edit.setText(account);
+			mPwd_edit.setText(pwd);
 			
 		}
 		

@@ -48,9 +48,9 @@ public class Brasaria_Account_Kor_NewTipBoxDialog extends Dialog {
 
 		Locale mLocale_Before = Brasaria_LocaleUtils
 				.getUserLocale(Brasaria_Entry_Model.mActivity);
-		boolean mIsChane = Brasaria_LocaleUtils.needUpdateLocale(
+		boolean needUpdate = Brasaria_LocaleUtils.needUpdateLocale(
 				Brasaria_Entry_Model.mActivity, mLocale_Before);
-		if (mIsChane) {
+		if (needUpdate) {
 			Brasaria_LocaleUtils
 					.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}

@@ -31,7 +31,7 @@ public class Brasaria_Account_Kor_TipBoxDialog extends Dialog{
 	/**
 	 * listener is called on both buttons without a null check, so it must not be null.
 	 */
-	public Brasaria_Account_Kor_TipBoxDialog(Context context, boolean isCanCanle, String confirmText, String cancelText, String tipText, OnTipClickListener listener) {
+	public Brasaria_Account_Kor_TipBoxDialog(Context context, boolean cancelable, String confirmText, String cancelText, String tipText, OnTipClickListener listener) {
 		super(context, Brasaria_GetResId.GetId(context, "brasaria_dialog_style_notitle", "style"));
 		mContext = context;
 		mConfirmText = confirmText;
@@ -59,7 +59,7 @@ public class Brasaria_Account_Kor_TipBoxDialog extends Dialog{
 		}
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is already dismissed when the listener runs.
 				dismiss();
 				mOnTipClickListener.onClickConfirm();
@@ -72,7 +72,7 @@ public class Brasaria_Account_Kor_TipBoxDialog extends Dialog{
 		}
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				mOnTipClickListener.onClickCancel();
 			}
