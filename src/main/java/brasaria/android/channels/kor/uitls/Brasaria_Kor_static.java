@@ -27,10 +27,10 @@ public class Brasaria_Kor_static {
 	public static boolean isShowBindTipsDialog() {
 		boolean res = false;
 		if (Brasaria_Configure.getInstance().isShow()) {
-			long lastLoginTime = Brasaria_Entry_Model.mActivity.getSharedPreferences("user_bindtips",
+			long lastBindTipsTime = Brasaria_Entry_Model.mActivity.getSharedPreferences("user_bindtips",
 					Brasaria_Entry_Model.mActivity.MODE_PRIVATE).getLong("last_bindtips_time", 0);
-			Logs.i("info", " Brasaria_Sea_static last_bindtips_time = " + lastLoginTime);
-			if (System.currentTimeMillis() - lastLoginTime >
+			Logs.i("info", " Brasaria_Sea_static last_bindtips_time = " + lastBindTipsTime);
+			if (System.currentTimeMillis() - lastBindTipsTime >
 					Brasaria_Configure.getInstance().notifyIntervalDays() * 24 * 60 * 60 * 1000L) {
 				res = true;
 			}
