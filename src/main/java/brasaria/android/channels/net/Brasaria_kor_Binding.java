@@ -32,11 +32,11 @@ public class Brasaria_kor_Binding {
 
 	private ExecuteTask mTask;
 
-	public Brasaria_kor_Binding(Context con, String playerId, String authCode, OnBindUsCompleteListener Listener)
+	public Brasaria_kor_Binding(Context context, String playerId, String authCode, OnBindUsCompleteListener listener)
 	{
-		mContext = con;
+		mContext = context;
 		Brasaria_kor_Binding.playerId = playerId;
-		mOnBindUsCompleteListener = Listener;
+		mOnBindUsCompleteListener = listener;
 		Brasaria_kor_Binding.authCode = authCode;
 	}
 
@@ -90,11 +90,11 @@ public class Brasaria_kor_Binding {
 		String res = null;
 		try {
 			Brasaria_Go_Http go_http = new Brasaria_Go_Http(mContext);
-			String key = DK_CreateSecret.EncryptByDESFromStringKey(data, Brasaria_Statics.SecretKey);
-			String res_tem = go_http.Get_HttpString(url, "jsonStr=" + key + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
-			if (res_tem != null)
+			String encryptedData = DK_CreateSecret.EncryptByDESFromStringKey(data, Brasaria_Statics.SecretKey);
+			String encryptedAnswer = go_http.Get_HttpString(url, "jsonStr=" + encryptedData + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
+			if (encryptedAnswer != null)
 			{
-				res = DK_CreateSecret.DecryptByDESFromStringKey(res_tem, Brasaria_Statics.SecretKey);
+				res = DK_CreateSecret.DecryptByDESFromStringKey(encryptedAnswer, Brasaria_Statics.SecretKey);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
