@@ -71,14 +71,12 @@ public class Brasaria_kor_Binding {
 	{
 		@Override
 		protected String doInBackground(String... params) {
-			String res_check = GetData(params[0], params[1]);
-			return res_check;
+			return GetData(params[0], params[1]);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			String res = isCancelled() ? null : result;
-			LoginCheckResult(res);
+			LoginCheckResult(isCancelled() ? null : result);
 		}
 
 		@Override

@@ -492,8 +492,7 @@ public class Brasaria_Account_Kor_Account {
 
 		SharedPreferences mPreferences = Brasaria_Entry_Model.mActivity
 				.getSharedPreferences("sea_google", Context.MODE_PRIVATE);
-		int up_Login_type = mPreferences.getInt(key, 0);
-		return up_Login_type;
+		return mPreferences.getInt(key, 0);
 
 	}
 	public void SaveBindType_Brasaria(boolean type) {
@@ -509,8 +508,7 @@ public class Brasaria_Account_Kor_Account {
 
 		SharedPreferences mPreferences = Brasaria_Entry_Model.mActivity
 				.getSharedPreferences("sea_google", Context.MODE_PRIVATE);
-		boolean is_first = mPreferences.getBoolean(key, false);
-		return is_first;
+		return mPreferences.getBoolean(key, false);
 
 	}
 	

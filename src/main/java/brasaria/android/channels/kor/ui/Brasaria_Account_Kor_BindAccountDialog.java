@@ -332,7 +332,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 							@Override
 							public void run() {
 								mCallback.callback(BindMobile_Success);
-							};
+							}
 						}, Wait_time);
 					}
 				});
