@@ -27,8 +27,8 @@ import brasaria.tools.android.secret.DK_CreateSecret;
 
 public class Brasaria_Account_Kor_Account {
 
-	private static Brasaria_Account_Kor_Account mBrasaria_Account_Sea_Account = new Brasaria_Account_Kor_Account();
-	private Brasaria_Account_Kor_AuthLogin mBrasaria_Account_Sea_AuthLogin;
+	private static Brasaria_Account_Kor_Account mInstance = new Brasaria_Account_Kor_Account();
+	private Brasaria_Account_Kor_AuthLogin mAuthLogin;
 	private Brasaria_Account_Kor_AccountDialog mLogin_Dialog = null;
 	private Brasaria_Account_Kor_LoginDialog mLogin = null;
 	private static final String Log_Tag = "Brasaria_Account_Kor_Account > ";
@@ -36,7 +36,7 @@ public class Brasaria_Account_Kor_Account {
 	private Brasaria_Account_Kor_BindAccountDialog mBingDialog;
 	public static Brasaria_Account_Kor_Account getInstance() {
 
-		return mBrasaria_Account_Sea_Account;
+		return mInstance;
 	}
 
 	public void Login_Show() {
@@ -66,9 +66,9 @@ public class Brasaria_Account_Kor_Account {
 	}
 	public void Login() {
 
-		mBrasaria_Account_Sea_AuthLogin = null;
+		mAuthLogin = null;
 
-		mBrasaria_Account_Sea_AuthLogin = new Brasaria_Account_Kor_AuthLogin();
+		mAuthLogin = new Brasaria_Account_Kor_AuthLogin();
 		int up_Login_type = GetLoginType_Brasaria("sea_google");
 		Logs.i("info", "up_Login_type" + "  === " + up_Login_type);
 		if (up_Login_type == 0) {
@@ -81,7 +81,7 @@ public class Brasaria_Account_Kor_Account {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				Logs.i("info", "");
 				if(mUserInfo.getUserLoginFlag() == 1){
-					mBrasaria_Account_Sea_AuthLogin.Login();
+					mAuthLogin.Login();
 				}else{
 					Login_Show();
 				}
@@ -90,9 +90,9 @@ public class Brasaria_Account_Kor_Account {
 			}
 
 		} else if (up_Login_type == 1) {
-			mBrasaria_Account_Sea_AuthLogin.Login_FB();
+			mAuthLogin.Login_FB();
 		} else if (up_Login_type == 2) {
-			mBrasaria_Account_Sea_AuthLogin.Login_Google();
+			mAuthLogin.Login_Google();
 		}
 	}
 

@@ -43,14 +43,14 @@ public class Brasaria_Account_Kor_AuthLogin {
 	 */
 	private boolean isSwittch = false;
 
-	private Brasaria_Account_Kor_AuthLoginDialog mBrasaria_Account_Sea_AuthLoginDialog;
+	private Brasaria_Account_Kor_AuthLoginDialog mAuthLoginDialog;
 
 	public Brasaria_Account_Kor_AuthLogin() {
 		// The dialog is built once and reused for every login path. The switch-user callback is
 		// wired before any show.
-		mBrasaria_Account_Sea_AuthLoginDialog = new Brasaria_Account_Kor_AuthLoginDialog(
+		mAuthLoginDialog = new Brasaria_Account_Kor_AuthLoginDialog(
 				Brasaria_Entry_Model.mActivity);
-		mBrasaria_Account_Sea_AuthLoginDialog
+		mAuthLoginDialog
 				.Setuser_callback(mSwittch_user_callback);
 		Locale userLocale = Brasaria_LocaleUtils
 				.getUserLocale(Brasaria_Entry_Model.mActivity);
@@ -109,7 +109,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 		if (mLoginAuthority_Net == null)
 			mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(
 					Brasaria_Entry_Model.mActivity, mLogin_Net_callback);
-		mBrasaria_Account_Sea_AuthLoginDialog.show_Loading(
+		mAuthLoginDialog.show_Loading(
 				Brasaria_Entry_Model.mActivity, username, false);
 		show_swittch(Brasaria_Entry_Model.mActivity);
 		new Handler().postDelayed(new Runnable() {
@@ -129,7 +129,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 
 	private void Login_TouristAuth() {
 
-		mBrasaria_Account_Sea_AuthLoginDialog.show_Loading(
+		mAuthLoginDialog.show_Loading(
 				Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
 						Brasaria_Entry_Model.mActivity,
 						"brasaria_dialog_loading_tip_tourist"), false);
@@ -149,7 +149,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 	}
 
 	public void Login_FB() {
-		mBrasaria_Account_Sea_AuthLoginDialog.show_Loading_GoneAccount(
+		mAuthLoginDialog.show_Loading_GoneAccount(
 				Brasaria_Entry_Model.mActivity, false);
 
 		new Handler().postDelayed(new Runnable() {
@@ -162,7 +162,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 	}
 
 	public void Login_Google() {
-		mBrasaria_Account_Sea_AuthLoginDialog.show_Loading_GoneAccount(
+		mAuthLoginDialog.show_Loading_GoneAccount(
 				Brasaria_Entry_Model.mActivity, false);
 
 		new Handler().postDelayed(new Runnable() {
@@ -175,7 +175,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 	}
 
 	private void Login_FB_Net() {
-		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
+		mAuthLoginDialog.dismiss();
 		Brasaria_Entry.LoginFlag = 1;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
@@ -190,7 +190,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 	}
 	
 	private void Login_Google_Net() {
-		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
+		mAuthLoginDialog.dismiss();
 		Brasaria_Entry.LoginFlag = 1;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
@@ -257,7 +257,7 @@ public class Brasaria_Account_Kor_AuthLogin {
 	}
 
 	private void Close_loading() {
-		mBrasaria_Account_Sea_AuthLoginDialog.stop_Loading();
+		mAuthLoginDialog.stop_Loading();
 		Close_swittch();
 	}
 
