@@ -304,7 +304,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 	private Brasaria_LoginAuthority_Net.Login_Net_callback mBind_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 
 		@Override
-		public void LoginSuccess(int logintype, String json,
+		public void LoginSuccess(int logintype, String tokenId,
 				JSONObject userinfo) {
 			CloseLoading();
 			dismiss();
@@ -322,7 +322,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 
 			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(
 					Brasaria_Entry_Model.mActivity,
-					"brasaria_string_kor_bindaccount_success"), 0);
+					"brasaria_string_kor_bindaccount_success"), Toast.LENGTH_SHORT);
 			if (mCallback != null) {
 				Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -332,7 +332,7 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 							@Override
 							public void run() {
 								mCallback.callback(BindMobile_Success);
-							};
+							}
 						}, Wait_time);
 					}
 				});
@@ -344,9 +344,9 @@ public class Brasaria_Account_Kor_BindAccountDialog extends Dialog implements
 		public void LoginFail(int logintype, int code, String msg) {
 
 			CloseLoading();
-			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(
+			String errorMsg = Brasaria_Statics.GetToast_Ucenter(
 					Brasaria_Entry_Model.mActivity, code);
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErroeMsg, 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, errorMsg, Toast.LENGTH_SHORT);
 
 		}
 	};

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Locale;
@@ -67,8 +68,8 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_account_kor_layout_logindialog", "layout"));
 		setCanceledOnTouchOutside(false); 
 		Locale mLocale_Before =Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
-		boolean mIsChane=Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale_Before);
-		if(mIsChane)
+		boolean needUpdate=Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale_Before);
+		if(needUpdate)
 		{
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
@@ -203,7 +204,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 		mAccount=mAccount_edit.getText().toString();
 		if(Brasaria_Statics.IsNull(mPwd)||Brasaria_Statics.IsNull(mAccount))
 		{
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error"),0);
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error"),Toast.LENGTH_SHORT);
 			return;
 		}
 		if(mPwd.length()==mPwd.getBytes().length&&mAccount.length()==mAccount.getBytes().length){
@@ -211,7 +212,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 			Logs.i("info", "  mAccount = " + mAccount);
 			mLoginAuthority_Net.Login(mAccount, mPwd);
 		}else{
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"),0);
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"),Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -231,13 +232,13 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 	private Brasaria_LoginAuthority_Net.Login_Net_callback     mLogin_Net_callback=new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 		
 		@Override
-		public void LoginSuccess(int code, String msg, JSONObject jo) {
+		public void LoginSuccess(int code, String tokenId, JSONObject answer) {
 			Brasaria_Account_Kor_Account.getInstance().SaveLoginType_Brasaria(0);
 			CloseLoading();
 			Brasaria_Account_Kor_LoginDialog.this.dismiss();
 			String userInfoJson;
 			try {
-				userInfoJson = jo.getJSONObject("userInfo").toString();
+				userInfoJson = answer.getJSONObject("userInfo").toString();
 
 			} catch (JSONException e) {
 
@@ -248,7 +249,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 				return;
 			}
 			
-			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(jo);
+			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(answer);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(isRemember?mPwd:"");
 			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(isRemember?1:0);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
@@ -263,7 +264,7 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 			if(errorCode!=999)
 			{
 				String toast=Brasaria_Statics.GetToast_Ucenter(mContext, errorCode);
-				Brasaria_Toast.makeText(mContext, toast, 0);
+				Brasaria_Toast.makeText(mContext, toast, Toast.LENGTH_SHORT);
 			}
 			
 		}
@@ -274,10 +275,10 @@ private Brasaria_LoginAuthority_Net  mLoginAuthority_Net;                  //登
 	private Brasaria_Account_Kor_DropDownList.PullList_Touch_callback  mTouch_callback=new Brasaria_Account_Kor_DropDownList.PullList_Touch_callback() {
 		
 		@Override
-		public void onTouch(int position, String mAccount2, String mPwd2) {
+		public void onTouch(int position, String account, String pwd) {
 			Logs.i("info",  "========= mTouch_callback ====");
-			mAccount_edit.setText(mAccount2);
-			mPwd_edit.setText(mPwd2);
+			mAccount_edit.setText(account);
+			mPwd_edit.setText(pwd);
 			
 		}
 		
