@@ -41,7 +41,7 @@ public class XgSdk {
 
 	public static void init(Cocos2dxActivity ctx) {
 		mContext = ctx;
-	};
+	}
 
 	// ------------------initSDK接口---------------------- //
 	public static void enableDebug(HashMap<String, String> paraMap) {
@@ -143,7 +143,7 @@ public class XgSdk {
 		// callback.
 		Log.d("registerPush", "xgsdk registerPush end");
 
-	};
+	}
 
 	public static void enableXGDebug(boolean enable) {
 		XGPushConfig.enableDebug(mContext, enable);
@@ -523,17 +523,17 @@ public class XgSdk {
 	 *            "arg"：标签，多个标签用逗号分隔
 	 */
 	public static void setTags(HashMap<String, String> paraMap) {
-		String str = paraMap.get("arg");
+		String tags = paraMap.get("arg");
 		// The split does no trimming, and String.split drops trailing empty pieces. For example,
 		// "a, b,a," gives {"a", " b"} once the HashSet removes the duplicate "a". A null "arg"
 		// throws NullPointerException.
-		String[] strArray = str.split(",");
+		String[] tagArray = tags.split(",");
 
-		Set<String> setToUpload = new HashSet<String>(Arrays.asList(strArray));
+		Set<String> setToUpload = new HashSet<String>(Arrays.asList(tagArray));
 		// The operation name is the prefix plus the raw argument plus the current millis. For
 		// example, "setTags:a,b" is followed by the millis, so repeated calls get distinct names.
-		String sss = "setTags:" + str + System.currentTimeMillis();
-		XGPushManager.setTags(mContext, sss, setToUpload);
+		String operationName = "setTags:" + tags + System.currentTimeMillis();
+		XGPushManager.setTags(mContext, operationName, setToUpload);
 	}
 
 	/**
@@ -544,12 +544,12 @@ public class XgSdk {
 	 */
 	public static void deleteTags(HashMap<String, String> paraMap) {
 
-		String str = paraMap.get("arg");
-		String[] strArray = str.split(",");
+		String tags = paraMap.get("arg");
+		String[] tagArray = tags.split(",");
 
-		Set<String> setToUpload = new HashSet<String>(Arrays.asList(strArray));
-		String sss = "deleteTags:" + str + System.currentTimeMillis();
-		XGPushManager.deleteTags(mContext, sss, setToUpload);
+		Set<String> setToUpload = new HashSet<String>(Arrays.asList(tagArray));
+		String operationName = "deleteTags:" + tags + System.currentTimeMillis();
+		XGPushManager.deleteTags(mContext, operationName, setToUpload);
 	}
 
 	/**
@@ -557,8 +557,8 @@ public class XgSdk {
 	 */
 	public static void cleanTags() {
 
-		String sss = "cleanTags:" + System.currentTimeMillis();
-		XGPushManager.cleanTags(mContext, sss);
+		String operationName = "cleanTags:" + System.currentTimeMillis();
+		XGPushManager.cleanTags(mContext, operationName);
 	}
 
 	/**
@@ -568,12 +568,12 @@ public class XgSdk {
 	 *            "arg"：标签，多个标签用逗号分隔
 	 */
 	public static void addTags(HashMap<String, String> paraMap) {
-		String str = paraMap.get("arg");
-		String[] strArray = str.split(",");
+		String tags = paraMap.get("arg");
+		String[] tagArray = tags.split(",");
 
-		Set<String> setToUpload = new HashSet<String>(Arrays.asList(strArray));
-		String sss = "addTags:" + str + System.currentTimeMillis();
-		XGPushManager.addTags(mContext, sss, setToUpload);
+		Set<String> setToUpload = new HashSet<String>(Arrays.asList(tagArray));
+		String operationName = "addTags:" + tags + System.currentTimeMillis();
+		XGPushManager.addTags(mContext, operationName, setToUpload);
 	}
 
 	public static boolean isNotificationOpened() {
@@ -689,8 +689,8 @@ public class XgSdk {
 	}
 
 	public static void cancelNotifaction(HashMap<String, String> paraMap) {
-		int nId = Integer.parseInt(paraMap.get("msgid"));
-		XGPushManager.cancelNotifaction(mContext, nId);
+		int notificationId = Integer.parseInt(paraMap.get("msgid"));
+		XGPushManager.cancelNotifaction(mContext, notificationId);
 	}
 
 	/**
