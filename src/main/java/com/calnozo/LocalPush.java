@@ -40,13 +40,13 @@ public class LocalPush extends Handler {
 
 	public static void init(Context context) {
 		m_context = context;
-		sp = context.getSharedPreferences(NOTIFICATION_LOCALCACHE, 0);
+		sp = context.getSharedPreferences(NOTIFICATION_LOCALCACHE, Context.MODE_PRIVATE);
 		mHandler = new LocalPush();
-		Message obtainMessage = new Message();
-		obtainMessage.what = ACTION_CHECK_LOCAL_NOTIFICATION;
+		Message message = new Message();
+		message.what = ACTION_CHECK_LOCAL_NOTIFICATION;
 		// Starts the polling loop. Each ACTION_CHECK message posts the next one, so init must run
 		// only once, or the loops multiply.
-		mHandler.sendMessage(obtainMessage);
+		mHandler.sendMessage(message);
 	}
 
 	/**
@@ -57,11 +57,11 @@ public class LocalPush extends Handler {
 			return false;
 		}
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> lists = am.getRunningTasks(1);
-		if (lists == null || lists.size() <= 0) {
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.size() <= 0) {
 			return false;
 		}
-		ComponentName name = lists.get(0).topActivity;
+		ComponentName name = tasks.get(0).topActivity;
 		return name != null && activityName.equals(name.getClassName());
 	}
 
@@ -155,8 +155,8 @@ public class LocalPush extends Handler {
 			json.put("fireTime", timeStamp);
 		}
 		// An existing entry with the same msgId is overwritten.
-		String k = json.getString("msgId");
-		sp.edit().putString(k, json.toString()).apply();
+		String msgId = json.getString("msgId");
+		sp.edit().putString(msgId, json.toString()).apply();
 	}
 
 	private void _addLocalNotification(HashMap<String, String> info) {
@@ -169,8 +169,8 @@ public class LocalPush extends Handler {
 		}
 	}
 
-	private void _removeLocalNotification(String k) {
-		sp.edit().remove(k).apply();
+	private void _removeLocalNotification(String msgId) {
+		sp.edit().remove(msgId).apply();
 	}
 
 	private void _cancelAllLocalPush() {
@@ -226,23 +226,23 @@ public class LocalPush extends Handler {
 	 * init must have run first; mHandler is null until then.
 	 */
 	static public void addLocalNotification(HashMap<String, String> info) {
-		Message obtainMessage = new Message();
-		obtainMessage.what = ACTION_ADD_LOCAL_NOTIFICATION;
-		obtainMessage.obj = info;
-		mHandler.sendMessage(obtainMessage);
+		Message message = new Message();
+		message.what = ACTION_ADD_LOCAL_NOTIFICATION;
+		message.obj = info;
+		mHandler.sendMessage(message);
 	}
 
 	static public void removeLocalNotification(HashMap<String, String> info) {
-		Message obtainMessage = new Message();
-		obtainMessage.what = ACTION_REMOVE_LOCAL_NOTIFICATION;
-		obtainMessage.obj = info;
-		mHandler.sendMessage(obtainMessage);
+		Message message = new Message();
+		message.what = ACTION_REMOVE_LOCAL_NOTIFICATION;
+		message.obj = info;
+		mHandler.sendMessage(message);
 	}
 
 	static public void cancelAllLocalPush() {
-		Message obtainMessage = new Message();
-		obtainMessage.what = ACTION_CANCEL_ALL_LOCAL_NOTIFICATION;
-		mHandler.sendMessage(obtainMessage);
+		Message message = new Message();
+		message.what = ACTION_CANCEL_ALL_LOCAL_NOTIFICATION;
+		mHandler.sendMessage(message);
 	}
 
 }
