@@ -15,8 +15,8 @@ public class PCCommHelper {
     private static AppActivity gameAct;
     private static String sdkCallLuaFuncName = "sdkCallBack";
 
-    public static void init(AppActivity ga) {
-        gameAct = ga;
+    public static void init(AppActivity activity) {
+        gameAct = activity;
     }
 
     /**
@@ -25,21 +25,21 @@ public class PCCommHelper {
     public static void setBatteryInfo(int status, int level, int scale) {
         // Status passed to C++: 0 unknown, 2 charging, 3 full; every other Android status, such as
         // discharging, maps to 1.
-        int st = 1;
+        int statusForC = 1;
         if(status == BatteryManager.BATTERY_STATUS_CHARGING){
-            st=2;
+            statusForC=2;
         }else if(status == BatteryManager.BATTERY_STATUS_FULL){
-            st=3;
+            statusForC=3;
         }else if(status == BatteryManager.BATTERY_STATUS_UNKNOWN){
-            st=0;
+            statusForC=0;
         }
 
         // Integer division truncates: level 45 of scale 50 gives 90.
-        setBatteryInfoC(st, level * 100 / scale);
+        setBatteryInfoC(statusForC, level * 100 / scale);
     }
 
-    public static void setSchemeUrl(String code) {
-        setSchemeUrlC(code);
+    public static void setSchemeUrl(String schemeUrl) {
+        setSchemeUrlC(schemeUrl);
     }
 
     public static void setLocationInfo(String code) {
@@ -106,12 +106,12 @@ public class PCCommHelper {
     /**
      * 配置lua方法中的参数
      */
-    public static String buildLuaJsonPrams(String keyName, String foodName, String extraJsonString) {
+    public static String buildLuaJsonPrams(String keyName, String value, String extraJsonString) {
         StringBuilder sb = new StringBuilder();
         sb.append("{\"" + keyName + "\":");
-        sb.append("\"" + foodName + "\"");
+        sb.append("\"" + value + "\"");
         // extraJsonString is taken as a JSON object: its first character is dropped and its
-        // closing brace ends the result, e.g. key a, foodName b, extra {"c":1} gives
+        // closing brace ends the result, e.g. key a, value b, extra {"c":1} gives
         // {"a":"b","c":1}. An empty object {} adds nothing.
         if (extraJsonString != null && extraJsonString.length() > 2) {
             sb.append(",");
