@@ -70,9 +70,9 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
      * These are static so the PGS callback and the static setMgsMap share them. They outlive any
      * one instance of this class.
      */
-    private static String psgserverAuthToken;
-    private static String psgPlayerId;
-    private static String psgpalmTokenId;
+    private static String pgsServerAuthToken;
+    private static String pgsPlayerId;
+    private static String pgsPalmTokenId;
     /**
      * Stays 0 until a PGS binding reports success. Login only takes the fast path when this is
      * non-zero.
@@ -83,9 +83,9 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         public void LoginSuccess(String serverAuthToken, String playerId) {
             // Player id and auth token are stored before binding starts, so setMgsMap can use them
             // even if binding fails.
-            psgserverAuthToken = serverAuthToken;
-            psgPlayerId = playerId;
-            Brasaria_kor_Binding task = new Brasaria_kor_Binding(Brasaria_Entry_Model.mActivity, psgPlayerId, psgserverAuthToken, new Brasaria_kor_Binding.OnBindUsCompleteListener() {
+            pgsServerAuthToken = serverAuthToken;
+            pgsPlayerId = playerId;
+            Brasaria_kor_Binding task = new Brasaria_kor_Binding(Brasaria_Entry_Model.mActivity, pgsPlayerId, pgsServerAuthToken, new Brasaria_kor_Binding.OnBindUsCompleteListener() {
                 @Override
                 public void onComplete_Success(int isBind, String palmTokenId, JSONObject userInfo) {
                     // Set before the JSON is parsed, so a parse error below still leaves the bind
@@ -98,7 +98,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                      */
                     if (isBind == 1) {
                         try {
-                            psgpalmTokenId = palmTokenId;
+                            pgsPalmTokenId = palmTokenId;
                             String userPlatformId = jsonObject.getString("userPlatformId");
                             String loginType = jsonObject.getString("loginType");
                             String tokenId = jsonObject.getString("tokenId");
@@ -155,7 +155,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                         }
                     } else {
                         // An unbound result still records the palm token.
-                        psgpalmTokenId = palmTokenId;
+                        pgsPalmTokenId = palmTokenId;
                     }
                 }
 
@@ -327,7 +327,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         Brasaria_Statics.IsExecute = false;
 
         try {
-            // May replace psgpalmTokenId from ExtendInfo before the checks below.
+            // May replace pgsPalmTokenId from ExtendInfo before the checks below.
             setMgsMap();
             int isBind = isPgsBind;
             Logs.i("info", "Login!!!");
@@ -336,7 +336,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
             // the palm token are non-empty. Otherwise the full account login runs.
             if (isBind == 0 ||
                     Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())
-                    || Brasaria_Statics.IsNull(psgpalmTokenId)
+                    || Brasaria_Statics.IsNull(pgsPalmTokenId)
                     ) {
                 Brasaria_Account_Kor_Account.getInstance().Login();
             } else {
@@ -370,21 +370,21 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
             if (ExtendInfo != null) {
                 Logs.i("info", ExtendInfo.toString());
                 try {
-                    psgpalmTokenId = ExtendInfo.getString("palmTokenId");
+                    pgsPalmTokenId = ExtendInfo.getString("palmTokenId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A missing palmTokenId empties the token, which makes both Login and the map
                     // build below skip PGS.
-                    psgpalmTokenId = "";
+                    pgsPalmTokenId = "";
                 }
             }
             // The map is only rebuilt when both values are present. Otherwise the previous map is
             // left as it was.
-            if (!TextUtils.isEmpty(psgPlayerId) && !TextUtils.isEmpty(psgpalmTokenId)) {
+            if (!TextUtils.isEmpty(pgsPlayerId) && !TextUtils.isEmpty(pgsPalmTokenId)) {
                 Brasaria_Statics.mHashMap_Pgs_Login = new HashMap<>();
                 Brasaria_Statics.mHashMap_Pgs_Login.put("platformName", "PGS");
-                Brasaria_Statics.mHashMap_Pgs_Login.put("playerId", psgPlayerId);
-                Brasaria_Statics.mHashMap_Pgs_Login.put("palmTokenId", psgpalmTokenId);
+                Brasaria_Statics.mHashMap_Pgs_Login.put("playerId", pgsPlayerId);
+                Brasaria_Statics.mHashMap_Pgs_Login.put("palmTokenId", pgsPalmTokenId);
             }
         } catch (Exception e) {
             e.printStackTrace();
