@@ -67,7 +67,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     private Brasaria_Google_Charging mBrasaria_Google_Charging;
     private Brasaria_GooglePgs_Login mBrasaria_GooglePgs_Login;
     /**
-     * These are static so the PGS callback and the static setMgsMap share them. They outlive any
+     * These are static so the PGS callback and the static setPgsLoginMap share them. They outlive any
      * one instance of this class.
      */
     private static String pgsServerAuthToken;
@@ -81,7 +81,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     private Brasaria_GooglePgs_Login.GooglePGS_Login_callback mGooglePGS_Login_callback = new Brasaria_GooglePgs_Login.GooglePGS_Login_callback() {
         @Override
         public void LoginSuccess(String serverAuthToken, String playerId) {
-            // Player id and auth token are stored before binding starts, so setMgsMap can use them
+            // Player id and auth token are stored before binding starts, so setPgsLoginMap can use them
             // even if binding fails.
             pgsServerAuthToken = serverAuthToken;
             pgsPlayerId = playerId;
@@ -328,7 +328,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
         try {
             // May replace pgsPalmTokenId from ExtendInfo before the checks below.
-            setMgsMap();
+            setPgsLoginMap();
             int isBind = isPgsBind;
             Logs.i("info", "Login!!!");
             Logs.i("info", "isPgsBind:" + isPgsBind);
@@ -364,7 +364,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     /**
      * Refreshes the PGS login map from ExtendInfo and the values stored by the PGS callback.
      */
-    public static void setMgsMap() {
+    public static void setPgsLoginMap() {
         try {
             JSONObject ExtendInfo = Brasaria_Statics.ExtendInfo;
             if (ExtendInfo != null) {
@@ -412,7 +412,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     @Override
     public void SwitchAccount() {
         // The PGS data is refreshed before the account dialog reads it.
-        setMgsMap();
+        setPgsLoginMap();
         Brasaria_Account_Kor_Account.getInstance().Login_Show();
     }
 
