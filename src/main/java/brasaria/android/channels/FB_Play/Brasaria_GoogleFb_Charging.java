@@ -45,7 +45,7 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
-    private final static String Log = "FBPlay ==>";
+    private final static String LOG_PREFIX = "FBPlay ==>";
 
 
     public static final String SharedPreferences = "sea_google";
@@ -419,7 +419,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     @Override
     public void Goto_UserCenter() {
         Logs.i("info", "FBPlay ==> Goto_UserCenterGoto_UserCenter  ");
-        Logs.i("msg", Log
+        Logs.i("msg", LOG_PREFIX
                         + " userType："
                         + Brasaria_Account_Kor_Account.getInstance().check_UserTYPE()
                         + "           isIsBrasariaUser:" + Brasaria_Entry_Model.getInstance().userInfo.isIsBrasariaUser()
@@ -499,7 +499,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
     @Override
     public void onPause() {
-        Logs.i("info", Log + " onPause =  ");
+        Logs.i("info", LOG_PREFIX + " onPause =  ");
     }
 
     @Override
