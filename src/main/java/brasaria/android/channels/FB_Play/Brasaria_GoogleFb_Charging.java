@@ -208,13 +208,12 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                 Brasaria_Statics.mHashMap_Login.put("Uid", Uid);
                 Brasaria_Statics.mHashMap_Login.put("accessToken", accessToken);
 
-                // mLoginAuth must be assigned before the thread starts, because check dereferences
-                // it.
+                // mLoginAuth must be assigned before the thread starts, because startLoginAuth
+                // dereferences it.
                 mLoginAuth = new Brasaria_LoginAuth(Brasaria_Entry_Model.mActivity,
                         "0231",
                         mOnCompleteListener);
-                Thread t = new Thread(check);
-                t.start();
+                new Thread(startLoginAuth).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 mLoginAuth = null;
@@ -582,7 +581,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     /**
      * Runs the auth request off the calling thread.
      */
-    private Runnable check = new Runnable() {
+    private Runnable startLoginAuth = new Runnable() {
         @Override
         public void run() {
             mLoginAuth.start();
