@@ -328,12 +328,11 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         try {
             // May replace pgsPalmTokenId from ExtendInfo before the checks below.
             setPgsLoginMap();
-            int isBind = isPgsBind;
             Logs.i("info", "Login!!!");
             Logs.i("info", "isPgsBind:" + isPgsBind);
             // The stored session is reused only when the bind flag is set and both the user id and
             // the palm token are non-empty. Otherwise the full account login runs.
-            if (isBind == 0 ||
+            if (isPgsBind == 0 ||
                     Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())
                     || Brasaria_Statics.IsNull(pgsPalmTokenId)
                     ) {
