@@ -91,7 +91,6 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                     // Set before the JSON is parsed, so a parse error below still leaves the bind
                     // flag recorded. Login therefore also checks the user id and the palm token.
                     isPgsBind = isBind;
-                    JSONObject jsonObject = userInfo;
                     Logs.i("info", "kor userInfo:" + userInfo.toString());
                     /*
                      * 成功登录到OurPalm 平台
@@ -99,26 +98,26 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                     if (isBind == 1) {
                         try {
                             pgsPalmTokenId = palmTokenId;
-                            String userPlatformId = jsonObject.getString("userPlatformId");
-                            String loginType = jsonObject.getString("loginType");
-                            String tokenId = jsonObject.getString("tokenId");
+                            String userPlatformId = userInfo.getString("userPlatformId");
+                            String loginType = userInfo.getString("loginType");
+                            String tokenId = userInfo.getString("tokenId");
                             // The uid is applied early, but the id from the nested userInfo object
                             // replaces it below if parsing gets that far.
-                            if (jsonObject.has("uid")) {
-                                String uid = jsonObject.getString("uid");
+                            if (userInfo.has("uid")) {
+                                String uid = userInfo.getString("uid");
                                 if (!Brasaria_Statics.IsNull(uid)) {
                                     Brasaria_Entry_Model.getInstance().userInfo.setUserID(uid);
                                 }
                             }
                             String originalUserType = "";
-                            if (jsonObject.has("originalUserType")) {
-                                originalUserType = jsonObject.getString("originalUserType");
+                            if (userInfo.has("originalUserType")) {
+                                originalUserType = userInfo.getString("originalUserType");
                             }
 
                             Logs.i("info", "kor originalUserType:" + originalUserType);
 
-                            if (jsonObject.has("bindingMode")) {
-                                String bindingMode = jsonObject.getString("bindingMode");
+                            if (userInfo.has("bindingMode")) {
+                                String bindingMode = userInfo.getString("bindingMode");
                                 if (!Brasaria_Statics.IsNull(bindingMode)) {
                                     // An originalUserType of "1" forces user type 0 whatever the
                                     // bindingMode is. Otherwise a bindingMode of "2" gives 0 and
@@ -139,7 +138,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
                             // getJSONObject throws if userInfo is absent. Values already set above
                             // are kept, but id, name, token and login type are not updated.
-                            JSONObject user = jsonObject.getJSONObject("userInfo");
+                            JSONObject user = userInfo.getJSONObject("userInfo");
                             String id = user.getString("id");
                             String userName = user.getString("userName");
 
@@ -148,7 +147,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                             Brasaria_Entry_Model.getInstance().userInfo.setUserPlatformId(userPlatformId);
                             Brasaria_Entry_Model.getInstance().userInfo.setUserToken(tokenId);
                             Brasaria_Entry_Model.getInstance().userInfo.setUserloginType(loginType);
-                            Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(jsonObject);
+                            Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userInfo);
 
                         } catch (Exception e) {
                             e.printStackTrace();
