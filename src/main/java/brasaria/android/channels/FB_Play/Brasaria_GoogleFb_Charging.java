@@ -430,7 +430,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
             Brasaria_Account_Kor_Account.getInstance().BingAccount_Show(new Brasaria_Account_Kor_BindAccountDialog.Binding_callback() {
                 @Override
                 public void callback(int result) {
-                    if (3 == result) {
+                    if (Brasaria_Account_Kor_BindAccountDialog.BindMobile_Success == result) {
                         Logs.i("info", "BindMobile_Success");
                         // The login flag is 0 here, while the pay-binding path below sets it to 1.
                         Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
@@ -599,7 +599,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
             public void callback(int result) {
                 // Both branches report the result. Only result 3 updates and saves the user info,
                 // with login flag 1.
-                if (3 == result) {
+                if (Brasaria_Account_Kor_BindAccountDialog.BindMobile_Success == result) {
                     Logs.i("info", "BindMobile_Success");
                     Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
                     Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
