@@ -45,19 +45,19 @@ public   class Brasaria_Channels_Application extends Application {
         init_Application(base,Our_Application_Name,Our_Application_InitMethod,new Object[]{Context.class});
     }
 
-    public void init_Application(Context base,String PackageName,String MethodName, Object[] args){
+    public void init_Application(Context base,String className,String methodName, Object[] args){
         Logs.i("info", " Brasaria_Channels_Application base init_Application " );
         try {
             // Loading the analytics class by name lets the app start without it.
             // ClassNotFoundException is caught and only logged. The class needs a public
             // no-argument constructor and a public init_Analytics(Context).
-            Class<?> classob= Class.forName(PackageName);
-            if(classob!=null){
-                Object mobj=classob.newInstance();
-                Method mMethod=classob.getMethod(MethodName, Context.class);
-                Logs.i("info", " Brasaria_Channels_Application base init_Application = "+mobj );
-                if(mobj!=null){
-                    mMethod.invoke(mobj,base);
+            Class<?> analyticsClass= Class.forName(className);
+            if(analyticsClass!=null){
+                Object analytics=analyticsClass.newInstance();
+                Method initMethod=analyticsClass.getMethod(methodName, Context.class);
+                Logs.i("info", " Brasaria_Channels_Application base init_Application = "+analytics );
+                if(analytics!=null){
+                    initMethod.invoke(analytics,base);
                 }
             }
         } catch (InstantiationException e) {
