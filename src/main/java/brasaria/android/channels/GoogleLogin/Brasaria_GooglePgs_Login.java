@@ -36,16 +36,16 @@ public class Brasaria_GooglePgs_Login {
 
     public void init(GooglePGS_Login_callback gpgs_Login_callback) {
         this.mGooglePGS_Login_callback = gpgs_Login_callback;
-        ApplicationInfo packageInfo = null;
+        ApplicationInfo appInfo = null;
         try {
-            packageInfo = Brasaria_Entry_Model.mActivity.getPackageManager().
+            appInfo = Brasaria_Entry_Model.mActivity.getPackageManager().
                     getApplicationInfo(Brasaria_Entry_Model.mActivity.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The server client id comes from the manifest meta-data key "google_server_client_id". It
         // is used later as the audience for requestServerSideAccess.
-        serverClientId = packageInfo.metaData.getString("google_server_client_id");
+        serverClientId = appInfo.metaData.getString("google_server_client_id");
         Logs.i("info", "psg serverClientId=" + serverClientId);
         // Set up the Play Games Sign In Client
         gamesSignInClient =
@@ -144,7 +144,7 @@ public class Brasaria_GooglePgs_Login {
     public interface GooglePGS_Login_callback {
         public void LoginSuccess(String serverAuthToken, String player_id);
 
-        public void LoginFail(int errorCount, String errorMessage);
+        public void LoginFail(int errorCode, String errorMessage);
     }
 
 
