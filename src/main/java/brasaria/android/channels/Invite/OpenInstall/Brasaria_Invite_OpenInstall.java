@@ -231,7 +231,7 @@ public class Brasaria_Invite_OpenInstall extends Brasaria_Base_Charging {
     private void gameCallBack(String code ){
         // The analytics event is sent before the game callback, even if building the payload later
         // fails.
-        sendOpenInstallCcallBackkLogs(code);
+        sendOpenInstallCallbackLog(code);
         try {
             // Example: for code "K1", the payload is
             // {"success":"0","code":"0","type":"","data":"{\"channelCode\":\"K1\"}"}. Note that
@@ -250,7 +250,7 @@ public class Brasaria_Invite_OpenInstall extends Brasaria_Base_Charging {
         }
     }
 
-    private void sendOpenInstallCcallBackkLogs(String code) {
+    private void sendOpenInstallCallbackLog(String code) {
 
         JSONObject json = new JSONObject();
         try {
