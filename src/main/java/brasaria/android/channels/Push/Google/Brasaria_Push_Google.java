@@ -19,7 +19,7 @@ public class Brasaria_Push_Google extends Brasaria_Base_Push {
 	private boolean mBrasariaPushFlag;
 
 	@Override
-	public void Init(Context mContext) {
+	public void Init(Context context) {
 		Logs.i(TAG, TAG_MSG + "Init");
 	}
 
@@ -75,7 +75,7 @@ public class Brasaria_Push_Google extends Brasaria_Base_Push {
 	}
 
 	@Override
-	public void Channel_Spreads(HashMap<String, Object> obj) {
+	public void Channel_Spreads(HashMap<String, Object> params) {
 		Logs.i(TAG, TAG_MSG + "Channel_Spreads");
 	}
 
