@@ -45,7 +45,7 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
-    private final static String Log = "FBPlay ==>";
+    private final static String LOG_PREFIX = "FBPlay ==>";
 
 
     public static final String SharedPreferences = "sea_google";
@@ -67,12 +67,12 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     private Brasaria_Google_Charging mBrasaria_Google_Charging;
     private Brasaria_GooglePgs_Login mBrasaria_GooglePgs_Login;
     /**
-     * These are static so the PGS callback and the static setMgsMap share them. They outlive any
+     * These are static so the PGS callback and the static setPgsLoginMap share them. They outlive any
      * one instance of this class.
      */
-    private static String psgserverAuthToken;
-    private static String psgPlayerId;
-    private static String psgpalmTokenId;
+    private static String pgsServerAuthToken;
+    private static String pgsPlayerId;
+    private static String pgsPalmTokenId;
     /**
      * Stays 0 until a PGS binding reports success. Login only takes the fast path when this is
      * non-zero.
@@ -81,44 +81,43 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     private Brasaria_GooglePgs_Login.GooglePGS_Login_callback mGooglePGS_Login_callback = new Brasaria_GooglePgs_Login.GooglePGS_Login_callback() {
         @Override
         public void LoginSuccess(String serverAuthToken, String playerId) {
-            // Player id and auth token are stored before binding starts, so setMgsMap can use them
+            // Player id and auth token are stored before binding starts, so setPgsLoginMap can use them
             // even if binding fails.
-            psgserverAuthToken = serverAuthToken;
-            psgPlayerId = playerId;
-            Brasaria_kor_Binding task = new Brasaria_kor_Binding(Brasaria_Entry_Model.mActivity, psgPlayerId, psgserverAuthToken, new Brasaria_kor_Binding.OnBindUsCompleteListener() {
+            pgsServerAuthToken = serverAuthToken;
+            pgsPlayerId = playerId;
+            Brasaria_kor_Binding task = new Brasaria_kor_Binding(Brasaria_Entry_Model.mActivity, pgsPlayerId, pgsServerAuthToken, new Brasaria_kor_Binding.OnBindUsCompleteListener() {
                 @Override
                 public void onComplete_Success(int isBind, String palmTokenId, JSONObject userInfo) {
                     // Set before the JSON is parsed, so a parse error below still leaves the bind
                     // flag recorded. Login therefore also checks the user id and the palm token.
                     isPgsBind = isBind;
-                    JSONObject jsonObject = userInfo;
                     Logs.i("info", "kor userInfo:" + userInfo.toString());
                     /*
                      * 成功登录到OurPalm 平台
                      */
                     if (isBind == 1) {
                         try {
-                            psgpalmTokenId = palmTokenId;
-                            String userPlatformId = jsonObject.getString("userPlatformId");
-                            String loginType = jsonObject.getString("loginType");
-                            String tokenId = jsonObject.getString("tokenId");
+                            pgsPalmTokenId = palmTokenId;
+                            String userPlatformId = userInfo.getString("userPlatformId");
+                            String loginType = userInfo.getString("loginType");
+                            String tokenId = userInfo.getString("tokenId");
                             // The uid is applied early, but the id from the nested userInfo object
                             // replaces it below if parsing gets that far.
-                            if (jsonObject.has("uid")) {
-                                String uid = jsonObject.getString("uid");
+                            if (userInfo.has("uid")) {
+                                String uid = userInfo.getString("uid");
                                 if (!Brasaria_Statics.IsNull(uid)) {
                                     Brasaria_Entry_Model.getInstance().userInfo.setUserID(uid);
                                 }
                             }
                             String originalUserType = "";
-                            if (jsonObject.has("originalUserType")) {
-                                originalUserType = jsonObject.getString("originalUserType");
+                            if (userInfo.has("originalUserType")) {
+                                originalUserType = userInfo.getString("originalUserType");
                             }
 
                             Logs.i("info", "kor originalUserType:" + originalUserType);
 
-                            if (jsonObject.has("bindingMode")) {
-                                String bindingMode = jsonObject.getString("bindingMode");
+                            if (userInfo.has("bindingMode")) {
+                                String bindingMode = userInfo.getString("bindingMode");
                                 if (!Brasaria_Statics.IsNull(bindingMode)) {
                                     // An originalUserType of "1" forces user type 0 whatever the
                                     // bindingMode is. Otherwise a bindingMode of "2" gives 0 and
@@ -139,7 +138,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
                             // getJSONObject throws if userInfo is absent. Values already set above
                             // are kept, but id, name, token and login type are not updated.
-                            JSONObject user = jsonObject.getJSONObject("userInfo");
+                            JSONObject user = userInfo.getJSONObject("userInfo");
                             String id = user.getString("id");
                             String userName = user.getString("userName");
 
@@ -148,14 +147,14 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                             Brasaria_Entry_Model.getInstance().userInfo.setUserPlatformId(userPlatformId);
                             Brasaria_Entry_Model.getInstance().userInfo.setUserToken(tokenId);
                             Brasaria_Entry_Model.getInstance().userInfo.setUserloginType(loginType);
-                            Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(jsonObject);
+                            Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userInfo);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         // An unbound result still records the palm token.
-                        psgpalmTokenId = palmTokenId;
+                        pgsPalmTokenId = palmTokenId;
                     }
                 }
 
@@ -208,13 +207,12 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                 Brasaria_Statics.mHashMap_Login.put("Uid", Uid);
                 Brasaria_Statics.mHashMap_Login.put("accessToken", accessToken);
 
-                // mLoginAuth must be assigned before the thread starts, because check dereferences
-                // it.
+                // mLoginAuth must be assigned before the thread starts, because startLoginAuth
+                // dereferences it.
                 mLoginAuth = new Brasaria_LoginAuth(Brasaria_Entry_Model.mActivity,
                         "0231",
                         mOnCompleteListener);
-                Thread t = new Thread(check);
-                t.start();
+                new Thread(startLoginAuth).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 mLoginAuth = null;
@@ -327,16 +325,15 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         Brasaria_Statics.IsExecute = false;
 
         try {
-            // May replace psgpalmTokenId from ExtendInfo before the checks below.
-            setMgsMap();
-            int isBind = isPgsBind;
+            // May replace pgsPalmTokenId from ExtendInfo before the checks below.
+            setPgsLoginMap();
             Logs.i("info", "Login!!!");
             Logs.i("info", "isPgsBind:" + isPgsBind);
             // The stored session is reused only when the bind flag is set and both the user id and
             // the palm token are non-empty. Otherwise the full account login runs.
-            if (isBind == 0 ||
+            if (isPgsBind == 0 ||
                     Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())
-                    || Brasaria_Statics.IsNull(psgpalmTokenId)
+                    || Brasaria_Statics.IsNull(pgsPalmTokenId)
                     ) {
                 Brasaria_Account_Kor_Account.getInstance().Login();
             } else {
@@ -364,27 +361,27 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     /**
      * Refreshes the PGS login map from ExtendInfo and the values stored by the PGS callback.
      */
-    public static void setMgsMap() {
+    public static void setPgsLoginMap() {
         try {
             JSONObject ExtendInfo = Brasaria_Statics.ExtendInfo;
             if (ExtendInfo != null) {
                 Logs.i("info", ExtendInfo.toString());
                 try {
-                    psgpalmTokenId = ExtendInfo.getString("palmTokenId");
+                    pgsPalmTokenId = ExtendInfo.getString("palmTokenId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A missing palmTokenId empties the token, which makes both Login and the map
                     // build below skip PGS.
-                    psgpalmTokenId = "";
+                    pgsPalmTokenId = "";
                 }
             }
             // The map is only rebuilt when both values are present. Otherwise the previous map is
             // left as it was.
-            if (!TextUtils.isEmpty(psgPlayerId) && !TextUtils.isEmpty(psgpalmTokenId)) {
+            if (!TextUtils.isEmpty(pgsPlayerId) && !TextUtils.isEmpty(pgsPalmTokenId)) {
                 Brasaria_Statics.mHashMap_Pgs_Login = new HashMap<>();
                 Brasaria_Statics.mHashMap_Pgs_Login.put("platformName", "PGS");
-                Brasaria_Statics.mHashMap_Pgs_Login.put("playerId", psgPlayerId);
-                Brasaria_Statics.mHashMap_Pgs_Login.put("palmTokenId", psgpalmTokenId);
+                Brasaria_Statics.mHashMap_Pgs_Login.put("playerId", pgsPlayerId);
+                Brasaria_Statics.mHashMap_Pgs_Login.put("palmTokenId", pgsPalmTokenId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,14 +409,14 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     @Override
     public void SwitchAccount() {
         // The PGS data is refreshed before the account dialog reads it.
-        setMgsMap();
+        setPgsLoginMap();
         Brasaria_Account_Kor_Account.getInstance().Login_Show();
     }
 
     @Override
     public void Goto_UserCenter() {
         Logs.i("info", "FBPlay ==> Goto_UserCenterGoto_UserCenter  ");
-        Logs.i("msg", Log
+        Logs.i("msg", LOG_PREFIX
                         + " userType："
                         + Brasaria_Account_Kor_Account.getInstance().check_UserTYPE()
                         + "           isIsBrasariaUser:" + Brasaria_Entry_Model.getInstance().userInfo.isIsBrasariaUser()
@@ -433,7 +430,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
             Brasaria_Account_Kor_Account.getInstance().BingAccount_Show(new Brasaria_Account_Kor_BindAccountDialog.Binding_callback() {
                 @Override
                 public void callback(int result) {
-                    if (3 == result) {
+                    if (Brasaria_Account_Kor_BindAccountDialog.BindMobile_Success == result) {
                         Logs.i("info", "BindMobile_Success");
                         // The login flag is 0 here, while the pay-binding path below sets it to 1.
                         Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
@@ -499,7 +496,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
     @Override
     public void onPause() {
-        Logs.i("info", Log + " onPause =  ");
+        Logs.i("info", LOG_PREFIX + " onPause =  ");
     }
 
     @Override
@@ -582,7 +579,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     /**
      * Runs the auth request off the calling thread.
      */
-    private Runnable check = new Runnable() {
+    private Runnable startLoginAuth = new Runnable() {
         @Override
         public void run() {
             mLoginAuth.start();
@@ -602,7 +599,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
             public void callback(int result) {
                 // Both branches report the result. Only result 3 updates and saves the user info,
                 // with login flag 1.
-                if (3 == result) {
+                if (Brasaria_Account_Kor_BindAccountDialog.BindMobile_Success == result) {
                     Logs.i("info", "BindMobile_Success");
                     Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
                     Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
