@@ -40,14 +40,12 @@ public class BasicLocationManager {
      *
      * @param context  context
      * @param listener listener
-     * @param oriGDis  最小距离
-     * @param oriGTime 最小时间间隔
+     * @param minDistance 最小距离
+     * @param minTime     最小时间间隔
      */
-    public void startLocation(Context context, BasicSDKLocationListener listener, long oriGDis, long oriGTime) {
+    public void startLocation(Context context, BasicSDKLocationListener listener, long minDistance, long minTime) {
         BasicLocationManager.context = context;
         BasicLocationManager.listener = listener;
-        long GDis = oriGDis;
-        long GTime = oriGTime;
         // An earlier start's location listener is removed before a new one takes its place.
         stopLocation();
 
@@ -74,7 +72,7 @@ public class BasicLocationManager {
         }
         // Argument order is minTime in ms, then minDistance in metres, which is the reverse of
         // this method's parameters.
-        location_manager.requestLocationUpdates(getBestProvider(), GTime, GDis, detective_listener);
+        location_manager.requestLocationUpdates(getBestProvider(), minTime, minDistance, detective_listener);
     }
 
     /**
