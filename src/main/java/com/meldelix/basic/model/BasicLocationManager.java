@@ -177,9 +177,9 @@ public class BasicLocationManager {
                 try {
                     Geocoder geocoder = new Geocoder(context, Locale.getDefault());
                     // At most one address is requested.
-                    List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
-                    if (address != null && address.size() > 0) {
-                        Address street_address = address.get(0);
+                    List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    if (addresses != null && addresses.size() > 0) {
+                        Address street_address = addresses.get(0);
                         String address_line_1 = street_address.getAddressLine(0);
                         if (address_line_1 == null) {
                             address_line_1 = "";
@@ -189,13 +189,13 @@ public class BasicLocationManager {
                         String district = "";
 
                         // The district is taken as the text between "市" and the following "区" or
-                        // "县". For example, "北京市海淀区中关村" gives cityIndex 2 and districtUndex 5, so
+                        // "县". For example, "北京市海淀区中关村" gives cityIndex 2 and districtIndex 5, so
                         // substring(3, 6) is "海淀区".
                         int cityIndex = address_line_1.indexOf("市");
-                        int districtUndex = address_line_1.indexOf("区", cityIndex);
+                        int districtIndex = address_line_1.indexOf("区", cityIndex);
                         int countyIndex = address_line_1.indexOf("县", cityIndex);
-                        if (cityIndex != -1 && districtUndex != -1) {
-                            district = address_line_1.substring(cityIndex + 1, districtUndex + 1);
+                        if (cityIndex != -1 && districtIndex != -1) {
+                            district = address_line_1.substring(cityIndex + 1, districtIndex + 1);
                         }
                         // The county check runs second, so when both markers are present it
                         // overwrites the district.
