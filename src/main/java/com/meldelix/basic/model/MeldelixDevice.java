@@ -159,33 +159,33 @@ public class MeldelixDevice {
 
 	/**
 	 * Parses the first line of /proc/meminfo, the total, in kB. For example, "MemTotal:  3882476
-	 * kB" gives 3882476. The ActivityManager argument is not used. If the read fails, str2 stays
+	 * kB" gives 3882476. The ActivityManager argument is not used. If the read fails, firstLine stays
 	 * null and the parse throws.
 	 */
 	private static long getTotalMemory(ActivityManager am) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2 = null;
-		BufferedReader localBufferedReader = null;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine = null;
+		BufferedReader reader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			localBufferedReader = new BufferedReader(localFileReader, 8);
-			String line = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			reader = new BufferedReader(fileReader, 8);
+			String line = reader.readLine();// 读取meminfo第一行，系统总内存大小
 			if (line != null) {
-				str2 = line;
+				firstLine = line;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (localBufferedReader != null)
+			if (reader != null)
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 		}
-		return Integer.parseInt(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim());
+		return Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
 	}
 
 	/**
