@@ -145,7 +145,6 @@ public class MeldelixDevice {
 	}
 
 	public boolean getNetworkStatus() {
-		ConnectivityManager cm = MeldelixDevice.cm;
 		if (cm == null) {
 			return false;
 		}
@@ -229,8 +228,7 @@ public class MeldelixDevice {
 	}
 
 	public String getDeviceID() {
-		String id = getAndroidId(cr);
-		return id;
+		return getAndroidId(cr);
 	}
 
 	/**
@@ -396,8 +394,7 @@ public class MeldelixDevice {
 			if (is != null) {
 				byte[] buffer = new byte[24];
 				while (is.read(buffer) != -1) {
-					String res = (new String(buffer)).replace("\n","").replace("\0","");
-					sb.append((new String(res)));
+					sb.append((new String(buffer)).replace("\n","").replace("\0",""));
 				}
 			}
 		} catch (IOException e) {
