@@ -118,8 +118,8 @@ public class MeldelixDevice {
 		return false;
 	}
 
-	private static String getAndroidId(ContentResolver key) {
-		return Settings.Secure.getString(key, Settings.Secure.ANDROID_ID);
+	private static String getAndroidId(ContentResolver resolver) {
+		return Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
 	}
 
 	@SuppressWarnings("unused")
