@@ -43,7 +43,7 @@ public class MeldelixDevice {
 
 	private static ContentResolver cr;
 
-	private static Context act;
+	private static Context context;
 
 	/**
 	 * Must run before any other method. The helpers use tm, am, wm and cr without null checks;
@@ -55,7 +55,7 @@ public class MeldelixDevice {
 		wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		cr = context.getContentResolver();
-		act = context;
+		MeldelixDevice.context = context;
 	}
 
 	/**
@@ -312,8 +312,8 @@ public class MeldelixDevice {
 			if (tm != null) {
 				loc = tm.getSimCountryIso();
 			}
-			if (loc.isEmpty() && act != null) {
-				loc = act.getResources().getConfiguration().locale.getCountry().toUpperCase();
+			if (loc.isEmpty() && context != null) {
+				loc = context.getResources().getConfiguration().locale.getCountry().toUpperCase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
