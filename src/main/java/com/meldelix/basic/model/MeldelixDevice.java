@@ -324,17 +324,17 @@ public class MeldelixDevice {
 	/**
 	 * Cached value in kHz. 0 means not read yet, so a failed read is retried on the next call.
 	 */
-	private static int mMaxCpuFreg;
+	private static int mMaxCpuFreq;
 
-	private static int mMinCpuFreg;
+	private static int mMinCpuFreq;
 
 	/**
 	 * Runs cat on the cpu0 sysfs file and parses the output as an int in kHz. Any read or parse
 	 * failure gives 0.
 	 */
 	public int getMaxCpuFreq() {
-		if (mMaxCpuFreg != 0) {
-			return mMaxCpuFreg;
+		if (mMaxCpuFreq != 0) {
+			return mMaxCpuFreq;
 		}
 
 		String result= "";
@@ -371,7 +371,7 @@ public class MeldelixDevice {
 			intValue = 0;
 		}
 
-		mMaxCpuFreg = intValue;
+		mMaxCpuFreq = intValue;
 
 		return intValue;
 	}
@@ -380,8 +380,8 @@ public class MeldelixDevice {
 	 * Same as getMaxCpuFreq, for the cpu0 minimum.
 	 */
 	public int getMinCpuFreq() {
-		if (mMinCpuFreg != 0) {
-			return mMinCpuFreg;
+		if (mMinCpuFreq != 0) {
+			return mMinCpuFreq;
 		}
 
 		String result= "";
@@ -416,7 +416,7 @@ public class MeldelixDevice {
 			intValue = 0;
 		}
 
-		mMinCpuFreg = intValue;
+		mMinCpuFreq = intValue;
 
 		return intValue;
 	}
