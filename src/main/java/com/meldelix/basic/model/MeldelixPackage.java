@@ -32,7 +32,7 @@ public class MeldelixPackage {
 		PackageManager pkgManager = app.getPackageManager();
 
 		try {
-			PackageInfo packageInfo = pkgManager.getPackageInfo(packageName, 16384);
+			PackageInfo packageInfo = pkgManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 			versionText = packageInfo.versionName;
 			versionCode = packageInfo.versionCode;
 			appName = (String) packageInfo.applicationInfo.loadLabel(pkgManager);
