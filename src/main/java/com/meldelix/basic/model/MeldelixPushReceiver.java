@@ -36,7 +36,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 			// PendingIntent.
 			PendingIntent notifyIntent = PendingIntent.getBroadcast(context, 0,
 					receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			NotificationManager mManager = (NotificationManager) context
+			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder notifyBuilder = new Notification.Builder(context);
 			notifyBuilder.setAutoCancel(true);
@@ -48,7 +48,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 			Notification notification = notifyBuilder.build();
 			// The id is the current second, so notifications from different seconds stack and two
 			// in the same second replace each other.
-			mManager.notify((int) (System.currentTimeMillis() / 1000),
+			notificationManager.notify((int) (System.currentTimeMillis() / 1000),
 					notification);
 		} else if (LOCAL_NOTIFY_RECEIVER.equals(intent.getAction())) {
 			BasicSDKLog.d("receive notify");
@@ -60,18 +60,18 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 				Intent startIntent = new Intent(Intent.ACTION_MAIN, null);
 				startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				startIntent.setPackage(packageName);
-				List<ResolveInfo> ril = context.getPackageManager().queryIntentActivities(startIntent, 0);
+				List<ResolveInfo> launcherActivities = context.getPackageManager().queryIntentActivities(startIntent, 0);
 				// The package must declare a launcher activity, or next() throws. The first one
 				// found is used.
-				String activity = ril.iterator().next().activityInfo.name;
+				String activity = launcherActivities.iterator().next().activityInfo.name;
 				ComponentName clsName = new ComponentName(packageName, activity);
-				Intent tmpIntent = new Intent();
-				tmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				tmpIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				tmpIntent.setComponent(clsName);
+				Intent launchIntent = new Intent();
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launchIntent.setComponent(clsName);
 				// Lets the launched activity tell that it was opened from a notification.
-				tmpIntent.putExtra("isPush", true);
-				context.startActivity(tmpIntent);
+				launchIntent.putExtra("isPush", true);
+				context.startActivity(launchIntent);
 			}
 		}
 	}
