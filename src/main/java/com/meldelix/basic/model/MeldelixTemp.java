@@ -220,11 +220,10 @@ public class MeldelixTemp {
 				String thermalValPath = "/sys/class/thermal/thermal_zone" + i + "/temp"; // 值路径
 
 				reader = new BufferedReader(new FileReader(thermalTypePath));
-				String lineString = reader.readLine();
+				String thermalType = reader.readLine();
 				reader.close();
-				String thermlaType = lineString == null ? null : lineString;
 
-				if (thermlaType != null && isCpuType(thermlaType)) {
+				if (thermalType != null && isCpuType(thermalType)) {
 					if (this.cpuFilePathList == null) {
 						this.cpuFilePathList = new ArrayList<>();
                     }
@@ -297,11 +296,10 @@ public class MeldelixTemp {
 				String thermalValPath = "/sys/class/thermal/thermal_zone" + i + "/temp"; // 值路径
 
 				reader = new BufferedReader(new FileReader(thermalTypePath));
-				String lineString = reader.readLine();
+				String thermalType = reader.readLine();
 				reader.close();
-				String thermlaType = lineString == null ? null : lineString;
 
-				if (thermlaType != null && isGpuType(thermlaType)) {
+				if (thermalType != null && isGpuType(thermalType)) {
 					if (this.gpuFilePathList == null) {
 						this.gpuFilePathList = new ArrayList<>();
                     }
