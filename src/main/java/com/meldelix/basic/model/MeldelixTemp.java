@@ -41,7 +41,7 @@ public class MeldelixTemp {
 
 		int len = cpuFilePathList.size();
 		int fileNum = 0;
-		float temp = 0;
+		float tempSum = 0;
 		float tmp = 0;
 		float maxTmp = 0;
 		float minTmp = 0;
@@ -69,7 +69,7 @@ public class MeldelixTemp {
 						continue;
 					}
 
-					temp += tmp;
+					tempSum += tmp;
 					fileNum++;
 
 					// 记录 cpu 最高和最低温度
@@ -104,7 +104,7 @@ public class MeldelixTemp {
             }
 		}
 
-		return fileNum == 0 ? 0 : temp / fileNum;
+		return fileNum == 0 ? 0 : tempSum / fileNum;
     }
 
 	/**
@@ -125,7 +125,7 @@ public class MeldelixTemp {
 
 		int len = gpuFilePathList.size();
 		int fileNum = 0;
-		float temp = 0;
+		float tempSum = 0;
 		float tmp = 0;
 
 		// 任一文件读取异常时结束遍历
@@ -151,7 +151,7 @@ public class MeldelixTemp {
 						continue;
 					}
 
-					temp += tmp;
+					tempSum += tmp;
 					fileNum++;
 				}
 			}
@@ -173,7 +173,7 @@ public class MeldelixTemp {
 			}
 		}
 
-		return fileNum == 0 ? 0 : temp / fileNum;
+		return fileNum == 0 ? 0 : tempSum / fileNum;
 	}
 
 	/**
