@@ -45,8 +45,8 @@ public class SimulateKeychain {
 			props.store(fos, null);
 			fos.close();
 
-        } catch (Exception E) {
-			E.printStackTrace();
+        } catch (Exception e) {
+			e.printStackTrace();
         }
     }
 
@@ -60,8 +60,8 @@ public class SimulateKeychain {
 				result = props.getProperty(key, "");
 			}
 
-        } catch (Exception E) {
-			E.printStackTrace();
+        } catch (Exception e) {
+			e.printStackTrace();
         }
 		return result;
     }
