@@ -43,7 +43,7 @@ public class MeldelixDevice {
 
 	private static ContentResolver cr;
 
-	private static Context act;
+	private static Context context;
 
 	/**
 	 * Must run before any other method. The helpers use tm, am, wm and cr without null checks;
@@ -55,7 +55,7 @@ public class MeldelixDevice {
 		wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		cr = context.getContentResolver();
-		act = context;
+		MeldelixDevice.context = context;
 	}
 
 	/**
@@ -118,8 +118,8 @@ public class MeldelixDevice {
 		return false;
 	}
 
-	private static String getAndroidId(ContentResolver key) {
-		return Settings.Secure.getString(key, Settings.Secure.ANDROID_ID);
+	private static String getAndroidId(ContentResolver resolver) {
+		return Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
 	}
 
 	@SuppressWarnings("unused")
@@ -145,7 +145,6 @@ public class MeldelixDevice {
 	}
 
 	public boolean getNetworkStatus() {
-		ConnectivityManager cm = MeldelixDevice.cm;
 		if (cm == null) {
 			return false;
 		}
@@ -159,33 +158,33 @@ public class MeldelixDevice {
 
 	/**
 	 * Parses the first line of /proc/meminfo, the total, in kB. For example, "MemTotal:  3882476
-	 * kB" gives 3882476. The ActivityManager argument is not used. If the read fails, str2 stays
+	 * kB" gives 3882476. The ActivityManager argument is not used. If the read fails, firstLine stays
 	 * null and the parse throws.
 	 */
 	private static long getTotalMemory(ActivityManager am) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2 = null;
-		BufferedReader localBufferedReader = null;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine = null;
+		BufferedReader reader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			localBufferedReader = new BufferedReader(localFileReader, 8);
-			String line = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			reader = new BufferedReader(fileReader, 8);
+			String line = reader.readLine();// 读取meminfo第一行，系统总内存大小
 			if (line != null) {
-				str2 = line;
+				firstLine = line;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (localBufferedReader != null)
+			if (reader != null)
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 		}
-		return Integer.parseInt(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim());
+		return Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
 	}
 
 	/**
@@ -229,8 +228,7 @@ public class MeldelixDevice {
 	}
 
 	public String getDeviceID() {
-		String id = getAndroidId(cr);
-		return id;
+		return getAndroidId(cr);
 	}
 
 	/**
@@ -314,8 +312,8 @@ public class MeldelixDevice {
 			if (tm != null) {
 				loc = tm.getSimCountryIso();
 			}
-			if (loc.isEmpty() && act != null) {
-				loc = act.getResources().getConfiguration().locale.getCountry().toUpperCase();
+			if (loc.isEmpty() && context != null) {
+				loc = context.getResources().getConfiguration().locale.getCountry().toUpperCase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -326,17 +324,17 @@ public class MeldelixDevice {
 	/**
 	 * Cached value in kHz. 0 means not read yet, so a failed read is retried on the next call.
 	 */
-	private static int mMaxCpuFreg;
+	private static int mMaxCpuFreq;
 
-	private static int mMinCpuFreg;
+	private static int mMinCpuFreq;
 
 	/**
 	 * Runs cat on the cpu0 sysfs file and parses the output as an int in kHz. Any read or parse
 	 * failure gives 0.
 	 */
 	public int getMaxCpuFreq() {
-		if (mMaxCpuFreg != 0) {
-			return mMaxCpuFreg;
+		if (mMaxCpuFreq != 0) {
+			return mMaxCpuFreq;
 		}
 
 		String result= "";
@@ -373,7 +371,7 @@ public class MeldelixDevice {
 			intValue = 0;
 		}
 
-		mMaxCpuFreg = intValue;
+		mMaxCpuFreq = intValue;
 
 		return intValue;
 	}
@@ -382,8 +380,8 @@ public class MeldelixDevice {
 	 * Same as getMaxCpuFreq, for the cpu0 minimum.
 	 */
 	public int getMinCpuFreq() {
-		if (mMinCpuFreg != 0) {
-			return mMinCpuFreg;
+		if (mMinCpuFreq != 0) {
+			return mMinCpuFreq;
 		}
 
 		String result= "";
@@ -396,8 +394,7 @@ public class MeldelixDevice {
 			if (is != null) {
 				byte[] buffer = new byte[24];
 				while (is.read(buffer) != -1) {
-					String res = (new String(buffer)).replace("\n","").replace("\0","");
-					sb.append((new String(res)));
+					sb.append((new String(buffer)).replace("\n","").replace("\0",""));
 				}
 			}
 		} catch (IOException e) {
@@ -419,7 +416,7 @@ public class MeldelixDevice {
 			intValue = 0;
 		}
 
-		mMinCpuFreg = intValue;
+		mMinCpuFreq = intValue;
 
 		return intValue;
 	}
