@@ -96,12 +96,12 @@ public class SDKUtils {
 		// Result codes for Lua: init 0/1, login 2/3, logout 5/6, account switch 12/13.
 		@Override
 		public void Brasaria_LogoutSuccess() {
-			gcb.finish(5, "");
+			gcb.finish(SDKCallbacker.SDK_LOGOUT_SUCCESS, "");
 		}
 
 		@Override
 		public void Brasaria_LogoutFail(int code) {
-			gcb.finish(6, "");
+			gcb.finish(SDKCallbacker.SDK_LOGOUT_FAIL, "");
 		}
 
 		@Override
@@ -109,23 +109,23 @@ public class SDKUtils {
 			// The helper adds the tokenId key on top of the loginResult JSON, the same way the pay
 			// callbacks chain it onto a null base.
 			String param = PCCommHelper.buildLuaJsonPrams("tokenId", tokenId, loginResult);
-			gcb.finish(2, param);
+			gcb.finish(SDKCallbacker.SDK_LOGIN_SUCCESS, param);
 		}
 
 		@Override
 		public void Brasaria_LoginFail(int code) {
 			// The failure code is sent as plain decimal text, not JSON, for example "-3".
-			gcb.finish(3, "" + code);
+			gcb.finish(SDKCallbacker.SDK_LOGIN_FAIL, "" + code);
 		}
 
 		@Override
 		public void Brasaria_InitSuccess() {
-			gcb.finish(0, "");
+			gcb.finish(SDKCallbacker.SDK_INIT_SUCCESS, "");
 		}
 
 		@Override
 		public void Brasaria_InitFail(int code) {
-			gcb.finish(1, "");
+			gcb.finish(SDKCallbacker.SDK_INIT_FAIL, "");
 		}
 
 		@Override
@@ -140,9 +140,9 @@ public class SDKUtils {
 			// The param is built on both paths, but a failed switch sends an empty payload.
 			String param = PCCommHelper.buildLuaJsonPrams("tokenId", tokenId, loginResult);
 			if (isSuccess) {
-				gcb.finish(12, param);
+				gcb.finish(SDKCallbacker.SDK_SWITCH_USER_SUCCESS, param);
 			} else {
-				gcb.finish(13, "");
+				gcb.finish(SDKCallbacker.SDK_SWITCH_USER_FAIL, "");
 			}
 		}
 
@@ -223,13 +223,13 @@ public class SDKUtils {
                 if (action.equals("PhotoShare")) {
 					if (result[0].equals("0")) {
 						// 好友动态分享失败
-						gcb.finish(15, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_FAIL, emptyJson);
 					} else if (result[0].equals("1")) {
 						// 好友动态分享成功
-						gcb.finish(14, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_SUCCESS, emptyJson);
 					} else if (result[0].equals("2")) {
 						// 关闭分享窗口
-						gcb.finish(15, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_FAIL, emptyJson);
 					}
 				} else if (action.equals("Kakao_RegisteredFriends")) {
 					// Kakao注册好友信息回调
@@ -289,22 +289,22 @@ public class SDKUtils {
 					if (result[0].equals("0")) {
 						// Both "0" and "1" are forwarded raw as code 42. Anything else sends 43
 						// with {}.
-						gcb.finish(42, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_CheckPreRegistration_SUCCESS, result[0]);
 					} else if (result[0].equals("1")) {
-						gcb.finish(42, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_CheckPreRegistration_SUCCESS, result[0]);
 					} else {
-						gcb.finish(43, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_Google_CheckPreRegistration_FAIL, emptyJson);
 					}
 				} else if (action.equals("ConsumeGooglePreRegistrationCode")) {
 					// 预约发放查询
 					if (result[0].equals("0")) {
 						// Same shape as the check: "0" or "1" forwards as 44, anything else sends
 						// 45.
-						gcb.finish(44, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_ConsumePreRegistration_SUCCESS, result[0]);
 					} else if (result[0].equals("1")) {
-						gcb.finish(44, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_ConsumePreRegistration_SUCCESS, result[0]);
 					} else {
-						gcb.finish(45, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_Google_ConsumePreRegistration_FAIL, emptyJson);
 					}
 				}
                 else if (action.equals("OpenInstall_InviteData")){
@@ -312,14 +312,14 @@ public class SDKUtils {
                     // last, including null.
                     inviteData = result[0];
                     if (result[0] != null) {
-						gcb.finish(41, result[0]);
+						gcb.finish(SDKCallbacker.SDK_SHARE_OPEN_INSTALL_SUCCESS, result[0]);
 					} else {
-						gcb.finish(41, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_OPEN_INSTALL_SUCCESS, emptyJson);
 					}
                 }
 				else if (action.equals("CloseAccountWithUserInfo")) {
 					// Forwarded as-is. callClearAccount triggers this result.
-					gcb.finish(48, result[0]);
+					gcb.finish(SDKCallbacker.SDK_CLEAR_ACCOUNT_SUCCESS, result[0]);
 				}
 				else if (action.equals("ShowInAppOfferMessages")) {
 					// Expects {"status":"1","code":"0","desc":"ok"}. That gives a payload with
@@ -333,10 +333,10 @@ public class SDKUtils {
 						String param = PCCommHelper.buildLuaJsonPrams("code", code, null);
 						param = PCCommHelper.buildLuaJsonPrams("desc", desc, param);
 						if (status.equals("1")) {
-							gcb.finish(50, param);
+							gcb.finish(SDKCallbacker.SDK_GOOGLEPC_PAY_DISCOUNT_SUCCESS, param);
 						}
 						else {
-							gcb.finish(51, param);
+							gcb.finish(SDKCallbacker.SDK_GOOGLEPC_PAY_DISCOUNT_FAIL, param);
 						}
 					} catch (Exception e) {
 					}
@@ -714,7 +714,7 @@ public class SDKUtils {
 										PCCommHelper.buildLuaJsonPrams("ssid", ssid, null));
 
 								String param = PCCommHelper.buildLuaJsonPrams("code", "" + code, extParam);
-								gcb.finish(8, param);
+								gcb.finish(SDKCallbacker.SDK_CHARGE_SUCCESS, param);
 							}
 
 							@Override
@@ -722,7 +722,7 @@ public class SDKUtils {
 								String extParam = PCCommHelper.buildLuaJsonPrams("pbid", pbid,
 										PCCommHelper.buildLuaJsonPrams("ssid", ssid, null));
 								String param = PCCommHelper.buildLuaJsonPrams("code", "" + code, extParam);
-								gcb.finish(8, param);
+								gcb.finish(SDKCallbacker.SDK_CHARGE_SUCCESS, param);
 							}
 
 							@Override
@@ -730,7 +730,7 @@ public class SDKUtils {
 								String extParam = PCCommHelper.buildLuaJsonPrams("pbid", pbid,
 										PCCommHelper.buildLuaJsonPrams("ssid", ssid, null));
 								String param = PCCommHelper.buildLuaJsonPrams("code", "" + code, extParam);
-								gcb.finish(9, param);
+								gcb.finish(SDKCallbacker.SDK_CHARGE_FAIL, param);
 							}
 						}, rolelv, roleviplv);
 			}
@@ -887,7 +887,7 @@ public class SDKUtils {
 
 	public void appTouchDeviceBack() {
 		// Back key on the device, code 32.
-		gcb.finish(32, "{}");
+		gcb.finish(SDKCallbacker.SDK_GAME_TOUCH_DEVICE_BACK, emptyJson);
 	}
 
 	/**
@@ -986,7 +986,7 @@ public class SDKUtils {
 				BasicSDK.getInstance().registerScreenshotNotification(getInstance().activity, new BasicSDKScreenshotListener() {
                     @Override
                     public void onShot(String imagePath) {
-                        gcb.finish(25, imagePath);
+                        gcb.finish(SDKCallbacker.SDK_SCREENSHOT_SUCCESS, imagePath);
                     }
                 }, 1);
             }
@@ -1039,19 +1039,19 @@ public class SDKUtils {
 								@Override
 								public void onShot(String imagePath) {
 									System.out.println("zygtest imagePath2="+imagePath);
-									gcb.finish(25, imagePath);
+									gcb.finish(SDKCallbacker.SDK_SCREENSHOT_SUCCESS, imagePath);
 								}
 							}, 1);
 
-							gcb.finish(33, "");
+							gcb.finish(SDKCallbacker.SDK_BASIC_requestSavePermission_ACCEPT, "");
 						}
 						else if (i == 1){
 							System.out.println("用户拒绝");
-							gcb.finish(34, "");
+							gcb.finish(SDKCallbacker.SDK_BASIC_requestStoragePermission_REFUSE, "");
 						}
 						else if(i == 2){
 							System.out.println("用户拒绝,且永不提示");
-							gcb.finish(35, "");
+							gcb.finish(SDKCallbacker.SDK_BASIC_requestSavePermission_FOREVER, "");
 						}
 					}
 				});
@@ -1252,7 +1252,7 @@ public class SDKUtils {
 		Context context = getInstance().activity.getApplicationContext();
 		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
 		if (bmp == null) {
-			gcb.finish(18, SDKUtils.EMPTY);
+			gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, SDKUtils.EMPTY);
 			return;
 		}
 
@@ -1267,13 +1267,13 @@ public class SDKUtils {
 				outputStream.flush();
 				outputStream.close();
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
-				gcb.finish(17, SDKUtils.EMPTY);
+				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_SUCCESS, SDKUtils.EMPTY);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				gcb.finish(18, SDKUtils.EMPTY);
+				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, SDKUtils.EMPTY);
 			} catch (IOException e) {
 				e.printStackTrace();
-				gcb.finish(18, SDKUtils.EMPTY);
+				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, SDKUtils.EMPTY);
 			}
 		}
 	}
@@ -1431,7 +1431,7 @@ public class SDKUtils {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				// Success sends 27 with the response body. Failure sends nothing.
-				gcb.finish(27, responseString);
+				gcb.finish(SDKCallbacker.SDK_REPORT_DEVICEINFO_SUCCESS, responseString);
 			}
 			
 			@Override
@@ -1475,7 +1475,7 @@ public class SDKUtils {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				// Success sends 28. Failure sends nothing.
-				gcb.finish(28, responseString);
+				gcb.finish(SDKCallbacker.SDK_REPORT_DEVICELOG_SUCCESS, responseString);
 			}
 			
 			@Override
@@ -1513,7 +1513,7 @@ public class SDKUtils {
 				ret.put("hasFocus", hasFocus ? 1 : 0);
 				// gcb already posts to the GL thread, so this is safe to call from the UI thread.
 				// Payload is {"hasFocus":1} or {"hasFocus":0}.
-				gcb.finish(29, ret.toString());
+				gcb.finish(SDKCallbacker.SDK_GAME_FOCUS_CHANGE, ret.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1754,7 +1754,7 @@ public class SDKUtils {
 				try {
 					JSONObject ret = new JSONObject();
 					ret.put("hasFocus", hasFocus ? 1 : 0);
-					gcb.finish(36, ret.toString());
+					gcb.finish(SDKCallbacker.SDK_EDITBOX_FOCUS_CHANGE, ret.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
