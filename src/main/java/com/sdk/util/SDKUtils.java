@@ -1008,12 +1008,12 @@ public class SDKUtils {
 		// On Android 13+ media access is requested as READ_MEDIA_IMAGES, because
 		// WRITE_EXTERNAL_STORAGE no longer covers it there.
 		if (VersionHelper.isAndroid13Plus()) {
-			boolean bGenerate = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.READ_MEDIA_IMAGES");
-			return bGenerate? "1" : "0";
+			boolean granted = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.READ_MEDIA_IMAGES");
+			return granted? "1" : "0";
 		}
 		else {
-			boolean bGenerate = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-			return bGenerate? "1" : "0";
+			boolean granted = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+			return granted? "1" : "0";
 		}
 	}
 
@@ -1032,8 +1032,8 @@ public class SDKUtils {
 				// 2 (denied, never ask again) sends 35. Other values send nothing.
 				BasicSDK.getInstance().requestPermission(getInstance().activity, permissions, new BasicSDKPermissionListener(){
 					@Override
-					public void finish(int i) {
-						if (i == 0){
+					public void finish(int result) {
+						if (result == BasicSDKPermissionListener.PERMISSION_GRANTED){
 							System.out.println("注册截屏监听消息");
 							BasicSDK.getInstance().startScreenshotListener(getInstance().activity, new BasicSDKScreenshotListener() {
 								@Override
@@ -1045,11 +1045,11 @@ public class SDKUtils {
 
 							gcb.finish(SDKCallbacker.SDK_BASIC_requestSavePermission_ACCEPT, "");
 						}
-						else if (i == 1){
+						else if (result == BasicSDKPermissionListener.PERMISSION_DENIED){
 							System.out.println("用户拒绝");
 							gcb.finish(SDKCallbacker.SDK_BASIC_requestStoragePermission_REFUSE, "");
 						}
-						else if(i == 2){
+						else if(result == BasicSDKPermissionListener.PERMISSION_DENIED_NEVERAGAIN){
 							System.out.println("用户拒绝,且永不提示");
 							gcb.finish(SDKCallbacker.SDK_BASIC_requestSavePermission_FOREVER, "");
 						}
@@ -1072,13 +1072,13 @@ public class SDKUtils {
 
 					BasicSDK.getInstance().requestPermission(getInstance().activity, permissions, new BasicSDKPermissionListener() {
 						@Override
-						public void finish(int i) {
-							if (i == 0) {
+						public void finish(int result) {
+							if (result == BasicSDKPermissionListener.PERMISSION_GRANTED) {
 								System.out.println("notification accept.");
-							} else if (i == 1) {
+							} else if (result == BasicSDKPermissionListener.PERMISSION_DENIED) {
 								System.out.println("用户拒绝");
 								System.out.println("notification refuse.");
-							} else if (i == 2) {
+							} else if (result == BasicSDKPermissionListener.PERMISSION_DENIED_NEVERAGAIN) {
 								System.out.println("notification forever.");
 							}
 						}
