@@ -603,24 +603,24 @@ public class SDKUtils {
 				
 				// type:1文本分享,2图片,3富媒体
 				String type = params.get("type");
-				int st = Integer.parseInt(type);
-				if (st == 1) {
+				int shareType = Integer.parseInt(type);
+				if (shareType == 1) {
 					// 文本分享
-					String title = params.get("text");
-					if (title != null && !title.equals("")) {
-						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", title);
+					String text = params.get("text");
+					if (text != null && !text.equals("")) {
+						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", text);
 					}
-				} else if (st == 2) {
+				} else if (shareType == 2) {
 					// 图片分享
 					if (imagePath != null && !imagePath.equals("")) {
 						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("PhotoShare", imagePath);
 					}
-				} else if (st == 3) {
+				} else if (shareType == 3) {
 					// 富媒体分享
-					String title = params.get("text");
-					String desc = params.get("url");
-					String thumb_img = params.get("title");
-					Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", thumb_img, title, desc);
+					String text = params.get("text");
+					String url = params.get("url");
+					String title = params.get("title");
+					Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", title, text, url);
 				}
 			}
 		}); 
@@ -645,19 +645,19 @@ public class SDKUtils {
 
 				// type:1文本分享,2图片,3富媒体
 				String type = params.get("type");
-				int st = Integer.parseInt(type);
-				if (st == 1) {
+				int shareType = Integer.parseInt(type);
+				if (shareType == 1) {
 					// 文本分享
-					String title = params.get("text");
-					if (title != null && !title.equals("")) {
+					String text = params.get("text");
+					if (text != null && !text.equals("")) {
 						Intent share_intent = new Intent();
 						share_intent.setAction(Intent.ACTION_SEND);
-						share_intent.putExtra(Intent.EXTRA_TEXT, title);// 分享的内容
+						share_intent.putExtra(Intent.EXTRA_TEXT, text);// 分享的内容
 						share_intent.setType("text/plain");// 分享发送的数据类型
 						Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 						_instance.activity.startActivity(intent);
 					}
-				} else if (st == 2) {
+				} else if (shareType == 2) {
 					// 图片分享
 					if (imagePath != null && !imagePath.equals("")) {
 						Intent share_intent = new Intent();
@@ -669,16 +669,16 @@ public class SDKUtils {
 						Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 						_instance.activity.startActivity(intent);
 					}
-				} else if (st == 3) {
+				} else if (shareType == 3) {
 					// 富媒体分享
-					String title = params.get("text");
-					String desc = params.get("url");
-					String thumb_img = params.get("title");
+					String text = params.get("text");
+					String url = params.get("url");
+					String title = params.get("title");
 					Intent share_intent = new Intent();
 					share_intent.setAction(Intent.ACTION_SEND);
 					// Text and url are joined with a newline. A missing key shows up as the text
 					// "null".
-					share_intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + desc);// 分享的内容
+					share_intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);// 分享的内容
 					share_intent.setType("text/plain");// 分享发送的数据类型
 					Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 					_instance.activity.startActivity(intent);
