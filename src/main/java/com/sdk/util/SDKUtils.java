@@ -1260,13 +1260,13 @@ public class SDKUtils {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, dirName + "_" + System.currentTimeMillis() + ".jpg");
 		contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-		Uri localUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-		if (localUri != null) {
-			try (OutputStream outputStream = contentResolver.openOutputStream(localUri)) {
+		Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+		if (imageUri != null) {
+			try (OutputStream outputStream = contentResolver.openOutputStream(imageUri)) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.flush();
 				outputStream.close();
-				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_SUCCESS, SDKUtils.EMPTY);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -1578,19 +1578,19 @@ public class SDKUtils {
 		return "" + getInstance().activity.getApplicationInfo().targetSdkVersion;
 	}
 
-	public static String copyWithString(final HashMap<String,String> paramMap) {
+	public static String copyWithString(final HashMap<String,String> params) {
 		final Activity activity = getInstance().activity;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				String content = paramMap.get("content");
+				String content = params.get("content");
 				Logger.info("zygtest content="+content);
 				if (content == null || "".equals(content)) {
 					return;
 				}
 				// ClipData exists only from API 11.
 				if (Build.VERSION.SDK_INT < 11) {
-					ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(content);
+					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					clipboard.setText(content);
 				} else {
 					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("label", content);
@@ -1629,9 +1629,9 @@ public class SDKUtils {
 
 	public static String setResumeOvertimeData(HashMap<String,String> params) {
 		try {
-			String isClose = params.get("isHandleOvertime");
+			String handleOvertime = params.get("isHandleOvertime");
 			// Only "true" turns it on. Nothing here turns it off again.
-			if (isClose != null && isClose.equals("true")) {
+			if (handleOvertime != null && handleOvertime.equals("true")) {
 				isHandleOvertime = true;
 			}
 
@@ -1801,13 +1801,13 @@ public class SDKUtils {
 				// Arguments are forwarded in the order goodId, roleId, roleName, serverId, addr,
 				// customParams. The result comes back as 44/45. Other names are ignored.
 				String goodId = params.get("goodId");
-				String rolelv = params.get("roleId");
-				String roleviplv = params.get("roleName");
-				String desc = params.get("serverId");
-				String gurl = params.get("addr");
-				String ep = params.get("customParams");
+				String roleId = params.get("roleId");
+				String roleName = params.get("roleName");
+				String serverId = params.get("serverId");
+				String addr = params.get("addr");
+				String customParams = params.get("customParams");
 				Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads(funcName,
-						goodId, rolelv, roleviplv, desc, gurl, ep);
+						goodId, roleId, roleName, serverId, addr, customParams);
 			}
 		}
 
