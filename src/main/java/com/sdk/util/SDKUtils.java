@@ -200,8 +200,7 @@ public class SDKUtils {
 		// isSupport* check returns false.
 		String enable = Brasaria_Entry.getInstance(_instance.activity).Brasaria_GetEnableInterface();
 		try {
-			JSONObject enableObj = new JSONObject(enable);
-			_instance.enableJson = enableObj;
+			_instance.enableJson = new JSONObject(enable);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -236,7 +235,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -247,7 +246,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -257,7 +256,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -271,7 +270,7 @@ public class SDKUtils {
 					// FB获取好友列表的回调
 					if (result[0] != null) {
 						try {
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -460,8 +459,7 @@ public class SDKUtils {
                     Iterator<String> iter = obj.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        Object var = obj.getString(key);
-                        jsonMap.put(key, var);
+                        jsonMap.put(key, obj.getString(key));
                     }
                     Brasaria_Entry.getInstance(_instance.activity).Brasaria_SendAnalyticsInfoLog(logKey, jsonMap);
                 }
@@ -491,8 +489,7 @@ public class SDKUtils {
                     Iterator<String> iter = obj.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        Object var = obj.getString(key);
-                        jsonMap.put(key, var);
+                        jsonMap.put(key, obj.getString(key));
                     }
                     Brasaria_Entry.getInstance(_instance.activity).Brasaria_SendGameInfoLog(logID,logKey, jsonMap);
                 }
@@ -794,12 +791,11 @@ public class SDKUtils {
 			}
 		}
 		
-		return "VOID";
+		return VOID;
 	}
 
 	public static String getSupportedMethods() {
-		String enableInterface = Brasaria_Entry.getInstance(_instance.activity).Brasaria_GetEnableInterface();
-		return enableInterface;
+		return Brasaria_Entry.getInstance(_instance.activity).Brasaria_GetEnableInterface();
 	}
 
 	/**
@@ -1419,7 +1415,7 @@ public class SDKUtils {
 		try {
 			Iterator<String> iterator = params.keySet().iterator();
 			while (iterator.hasNext()){
-				String key = (String)iterator.next();
+				String key = iterator.next();
 				json.put(key, params.get(key));
 			}
 		} catch(Exception e){
