@@ -9,21 +9,21 @@ public class Logger {
     */
    private static boolean DEBUG = false;
    
-   public static void info(String tag) {
+   public static void info(String msg) {
 	  if(DEBUG){
-	       Log.i(TAG,TAG+tag);
+	       Log.i(TAG,TAG+msg);
 	  }
    }
    
-   public static void warn(String tag) {
+   public static void warn(String msg) {
        if(DEBUG){
-         Log.w(TAG,TAG+tag);
+         Log.w(TAG,TAG+msg);
       }
    }
    
-   public static void error(String tag) {
+   public static void error(String msg) {
        if(DEBUG){
-         Log.e(TAG,TAG+tag);
+         Log.e(TAG,TAG+msg);
       }
    }
    
