@@ -49,13 +49,13 @@ public class SDKGameExtHelper {
 			// 获取assets资源管理器
 			AssetManager assetManager = mActivity.getAssets();
 			// 通过管理器打开文件并读取
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					assetManager.open(SDK_GAME_EXT_FILE)));
 			String line;
-			while ((line = bf.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
-			bf.close();
+			reader.close();
 
 			mSdkGameExtConfig = new JSONObject(builder.toString());
 		} catch (Exception e) {

@@ -1387,23 +1387,23 @@ public class SDKUtils {
 			return "";
 		}
 
-		StringBuilder Result = new StringBuilder();
+		StringBuilder result = new StringBuilder();
 		try{
 			AssetManager assetManager = getInstance().activity.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
 		    String line;
 
 			// Lines are joined without separators, so "a\nb" yields "ab". A missing asset gives
 			// "".
-			while ((line = bf.readLine()) != null) {
-		        Result.append(line);
+			while ((line = reader.readLine()) != null) {
+		        result.append(line);
 		    }
-			bf.close();
+			reader.close();
 		} catch(Exception e) {
 		    e.printStackTrace();  
 		}
 		
-		return Result.toString();
+		return result.toString();
 	}
 
 	public static void reportDeviceInfo(HashMap<String,String> params) {
