@@ -1157,7 +1157,7 @@ public class SDKUtils {
 		Context context = getInstance().activity.getApplicationContext();
 		// From API 26, non-isMIUI devices open the per-app notification page. Everything else
 		// opens the app details page.
-		if (!isMIUI() && Build.VERSION.SDK_INT >= 26) {
+		if (!isMIUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// android 8.0引导
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
@@ -1584,7 +1584,7 @@ public class SDKUtils {
 					return;
 				}
 				// ClipData exists only from API 11.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(content);
 				} else {
