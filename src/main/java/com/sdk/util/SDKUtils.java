@@ -325,10 +325,10 @@ public class SDKUtils {
 					// code and desc, sent as 50. Any other status sends 51. A missing key or bad
 					// JSON is swallowed and nothing reaches Lua.
 					try {
-						JSONObject obj = new JSONObject(result[0]);
-						String status = obj.getString("status");
-						String code = obj.getString("code");
-						String desc = obj.getString("desc");
+						JSONObject offerResult = new JSONObject(result[0]);
+						String status = offerResult.getString("status");
+						String code = offerResult.getString("code");
+						String desc = offerResult.getString("desc");
 						String param = PCCommHelper.buildLuaJsonPrams("code", code, null);
 						param = PCCommHelper.buildLuaJsonPrams("desc", desc, param);
 						if (status.equals("1")) {
@@ -454,12 +454,12 @@ public class SDKUtils {
                 String jsonStr = params.get("jsonStr");
 
                 try {
-                    JSONObject obj = new JSONObject(jsonStr);
+                    JSONObject logJson = new JSONObject(jsonStr);
                     HashMap<String, Object> jsonMap = new HashMap<String, Object>();
-                    Iterator<String> iter = obj.keys();
+                    Iterator<String> iter = logJson.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        jsonMap.put(key, obj.getString(key));
+                        jsonMap.put(key, logJson.getString(key));
                     }
                     Brasaria_Entry.getInstance(_instance.activity).Brasaria_SendAnalyticsInfoLog(logKey, jsonMap);
                 }
@@ -484,12 +484,12 @@ public class SDKUtils {
                 String jsonStr = params.get("jsonStr");
 
                 try {
-                    JSONObject obj = new JSONObject(jsonStr);
+                    JSONObject logJson = new JSONObject(jsonStr);
                     HashMap<String, Object> jsonMap = new HashMap<String, Object>();
-                    Iterator<String> iter = obj.keys();
+                    Iterator<String> iter = logJson.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        jsonMap.put(key, obj.getString(key));
+                        jsonMap.put(key, logJson.getString(key));
                     }
                     Brasaria_Entry.getInstance(_instance.activity).Brasaria_SendGameInfoLog(logID,logKey, jsonMap);
                 }
