@@ -96,12 +96,12 @@ public class SDKUtils {
 		// Result codes for Lua: init 0/1, login 2/3, logout 5/6, account switch 12/13.
 		@Override
 		public void Brasaria_LogoutSuccess() {
-			gcb.finish(5, "");
+			gcb.finish(SDKCallbacker.SDK_LOGOUT_SUCCESS, "");
 		}
 
 		@Override
 		public void Brasaria_LogoutFail(int code) {
-			gcb.finish(6, "");
+			gcb.finish(SDKCallbacker.SDK_LOGOUT_FAIL, "");
 		}
 
 		@Override
@@ -109,23 +109,23 @@ public class SDKUtils {
 			// The helper adds the tokenId key on top of the loginResult JSON, the same way the pay
 			// callbacks chain it onto a null base.
 			String param = PCCommHelper.buildLuaJsonPrams("tokenId", tokenId, loginResult);
-			gcb.finish(2, param);
+			gcb.finish(SDKCallbacker.SDK_LOGIN_SUCCESS, param);
 		}
 
 		@Override
 		public void Brasaria_LoginFail(int code) {
 			// The failure code is sent as plain decimal text, not JSON, for example "-3".
-			gcb.finish(3, "" + code);
+			gcb.finish(SDKCallbacker.SDK_LOGIN_FAIL, "" + code);
 		}
 
 		@Override
 		public void Brasaria_InitSuccess() {
-			gcb.finish(0, "");
+			gcb.finish(SDKCallbacker.SDK_INIT_SUCCESS, "");
 		}
 
 		@Override
 		public void Brasaria_InitFail(int code) {
-			gcb.finish(1, "");
+			gcb.finish(SDKCallbacker.SDK_INIT_FAIL, "");
 		}
 
 		@Override
@@ -140,9 +140,9 @@ public class SDKUtils {
 			// The param is built on both paths, but a failed switch sends an empty payload.
 			String param = PCCommHelper.buildLuaJsonPrams("tokenId", tokenId, loginResult);
 			if (isSuccess) {
-				gcb.finish(12, param);
+				gcb.finish(SDKCallbacker.SDK_SWITCH_USER_SUCCESS, param);
 			} else {
-				gcb.finish(13, "");
+				gcb.finish(SDKCallbacker.SDK_SWITCH_USER_FAIL, "");
 			}
 		}
 
@@ -200,8 +200,7 @@ public class SDKUtils {
 		// isSupport* check returns false.
 		String enable = Brasaria_Entry.getInstance(_instance.activity).Brasaria_GetEnableInterface();
 		try {
-			JSONObject enableObj = new JSONObject(enable);
-			_instance.enableJson = enableObj;
+			_instance.enableJson = new JSONObject(enable);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -223,20 +222,20 @@ public class SDKUtils {
                 if (action.equals("PhotoShare")) {
 					if (result[0].equals("0")) {
 						// 好友动态分享失败
-						gcb.finish(15, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_FAIL, emptyJson);
 					} else if (result[0].equals("1")) {
 						// 好友动态分享成功
-						gcb.finish(14, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_SUCCESS, emptyJson);
 					} else if (result[0].equals("2")) {
 						// 关闭分享窗口
-						gcb.finish(15, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_FAIL, emptyJson);
 					}
 				} else if (action.equals("Kakao_RegisteredFriends")) {
 					// Kakao注册好友信息回调
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -247,7 +246,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -257,7 +256,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -271,7 +270,7 @@ public class SDKUtils {
 					// FB获取好友列表的回调
 					if (result[0] != null) {
 						try {
-							JSONObject ja = new JSONObject(result[0]);
+							new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -289,22 +288,22 @@ public class SDKUtils {
 					if (result[0].equals("0")) {
 						// Both "0" and "1" are forwarded raw as code 42. Anything else sends 43
 						// with {}.
-						gcb.finish(42, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_CheckPreRegistration_SUCCESS, result[0]);
 					} else if (result[0].equals("1")) {
-						gcb.finish(42, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_CheckPreRegistration_SUCCESS, result[0]);
 					} else {
-						gcb.finish(43, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_Google_CheckPreRegistration_FAIL, emptyJson);
 					}
 				} else if (action.equals("ConsumeGooglePreRegistrationCode")) {
 					// 预约发放查询
 					if (result[0].equals("0")) {
 						// Same shape as the check: "0" or "1" forwards as 44, anything else sends
 						// 45.
-						gcb.finish(44, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_ConsumePreRegistration_SUCCESS, result[0]);
 					} else if (result[0].equals("1")) {
-						gcb.finish(44, result[0]);
+						gcb.finish(SDKCallbacker.SDK_Google_ConsumePreRegistration_SUCCESS, result[0]);
 					} else {
-						gcb.finish(45, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_Google_ConsumePreRegistration_FAIL, emptyJson);
 					}
 				}
                 else if (action.equals("OpenInstall_InviteData")){
@@ -312,31 +311,31 @@ public class SDKUtils {
                     // last, including null.
                     inviteData = result[0];
                     if (result[0] != null) {
-						gcb.finish(41, result[0]);
+						gcb.finish(SDKCallbacker.SDK_SHARE_OPEN_INSTALL_SUCCESS, result[0]);
 					} else {
-						gcb.finish(41, emptyJson);
+						gcb.finish(SDKCallbacker.SDK_SHARE_OPEN_INSTALL_SUCCESS, emptyJson);
 					}
                 }
 				else if (action.equals("CloseAccountWithUserInfo")) {
 					// Forwarded as-is. callClearAccount triggers this result.
-					gcb.finish(48, result[0]);
+					gcb.finish(SDKCallbacker.SDK_CLEAR_ACCOUNT_SUCCESS, result[0]);
 				}
 				else if (action.equals("ShowInAppOfferMessages")) {
 					// Expects {"status":"1","code":"0","desc":"ok"}. That gives a payload with
 					// code and desc, sent as 50. Any other status sends 51. A missing key or bad
 					// JSON is swallowed and nothing reaches Lua.
 					try {
-						JSONObject obj = new JSONObject(result[0]);
-						String status = obj.getString("status");
-						String code = obj.getString("code");
-						String desc = obj.getString("desc");
+						JSONObject offerResult = new JSONObject(result[0]);
+						String status = offerResult.getString("status");
+						String code = offerResult.getString("code");
+						String desc = offerResult.getString("desc");
 						String param = PCCommHelper.buildLuaJsonPrams("code", code, null);
 						param = PCCommHelper.buildLuaJsonPrams("desc", desc, param);
 						if (status.equals("1")) {
-							gcb.finish(50, param);
+							gcb.finish(SDKCallbacker.SDK_GOOGLEPC_PAY_DISCOUNT_SUCCESS, param);
 						}
 						else {
-							gcb.finish(51, param);
+							gcb.finish(SDKCallbacker.SDK_GOOGLEPC_PAY_DISCOUNT_FAIL, param);
 						}
 					} catch (Exception e) {
 					}
@@ -455,13 +454,12 @@ public class SDKUtils {
                 String jsonStr = params.get("jsonStr");
 
                 try {
-                    JSONObject obj = new JSONObject(jsonStr);
+                    JSONObject logJson = new JSONObject(jsonStr);
                     HashMap<String, Object> jsonMap = new HashMap<String, Object>();
-                    Iterator<String> iter = obj.keys();
+                    Iterator<String> iter = logJson.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        Object var = obj.getString(key);
-                        jsonMap.put(key, var);
+                        jsonMap.put(key, logJson.getString(key));
                     }
                     Brasaria_Entry.getInstance(_instance.activity).Brasaria_SendAnalyticsInfoLog(logKey, jsonMap);
                 }
@@ -486,13 +484,12 @@ public class SDKUtils {
                 String jsonStr = params.get("jsonStr");
 
                 try {
-                    JSONObject obj = new JSONObject(jsonStr);
+                    JSONObject logJson = new JSONObject(jsonStr);
                     HashMap<String, Object> jsonMap = new HashMap<String, Object>();
-                    Iterator<String> iter = obj.keys();
+                    Iterator<String> iter = logJson.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        Object var = obj.getString(key);
-                        jsonMap.put(key, var);
+                        jsonMap.put(key, logJson.getString(key));
                     }
                     Brasaria_Entry.getInstance(_instance.activity).Brasaria_SendGameInfoLog(logID,logKey, jsonMap);
                 }
@@ -603,24 +600,24 @@ public class SDKUtils {
 				
 				// type:1文本分享,2图片,3富媒体
 				String type = params.get("type");
-				int st = Integer.parseInt(type);
-				if (st == 1) {
+				int shareType = Integer.parseInt(type);
+				if (shareType == 1) {
 					// 文本分享
-					String title = params.get("text");
-					if (title != null && !title.equals("")) {
-						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", title);
+					String text = params.get("text");
+					if (text != null && !text.equals("")) {
+						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", text);
 					}
-				} else if (st == 2) {
+				} else if (shareType == 2) {
 					// 图片分享
 					if (imagePath != null && !imagePath.equals("")) {
 						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("PhotoShare", imagePath);
 					}
-				} else if (st == 3) {
+				} else if (shareType == 3) {
 					// 富媒体分享
-					String title = params.get("text");
-					String desc = params.get("url");
-					String thumb_img = params.get("title");
-					Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", thumb_img, title, desc);
+					String text = params.get("text");
+					String url = params.get("url");
+					String title = params.get("title");
+					Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", title, text, url);
 				}
 			}
 		}); 
@@ -645,19 +642,19 @@ public class SDKUtils {
 
 				// type:1文本分享,2图片,3富媒体
 				String type = params.get("type");
-				int st = Integer.parseInt(type);
-				if (st == 1) {
+				int shareType = Integer.parseInt(type);
+				if (shareType == 1) {
 					// 文本分享
-					String title = params.get("text");
-					if (title != null && !title.equals("")) {
+					String text = params.get("text");
+					if (text != null && !text.equals("")) {
 						Intent share_intent = new Intent();
 						share_intent.setAction(Intent.ACTION_SEND);
-						share_intent.putExtra(Intent.EXTRA_TEXT, title);// 分享的内容
+						share_intent.putExtra(Intent.EXTRA_TEXT, text);// 分享的内容
 						share_intent.setType("text/plain");// 分享发送的数据类型
 						Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 						_instance.activity.startActivity(intent);
 					}
-				} else if (st == 2) {
+				} else if (shareType == 2) {
 					// 图片分享
 					if (imagePath != null && !imagePath.equals("")) {
 						Intent share_intent = new Intent();
@@ -669,16 +666,16 @@ public class SDKUtils {
 						Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 						_instance.activity.startActivity(intent);
 					}
-				} else if (st == 3) {
+				} else if (shareType == 3) {
 					// 富媒体分享
-					String title = params.get("text");
-					String desc = params.get("url");
-					String thumb_img = params.get("title");
+					String text = params.get("text");
+					String url = params.get("url");
+					String title = params.get("title");
 					Intent share_intent = new Intent();
 					share_intent.setAction(Intent.ACTION_SEND);
 					// Text and url are joined with a newline. A missing key shows up as the text
 					// "null".
-					share_intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + desc);// 分享的内容
+					share_intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);// 分享的内容
 					share_intent.setType("text/plain");// 分享发送的数据类型
 					Intent intent = Intent.createChooser(share_intent, "分享到：");// 目标应用选择对话框的标题
 					_instance.activity.startActivity(intent);
@@ -714,7 +711,7 @@ public class SDKUtils {
 										PCCommHelper.buildLuaJsonPrams("ssid", ssid, null));
 
 								String param = PCCommHelper.buildLuaJsonPrams("code", "" + code, extParam);
-								gcb.finish(8, param);
+								gcb.finish(SDKCallbacker.SDK_CHARGE_SUCCESS, param);
 							}
 
 							@Override
@@ -722,7 +719,7 @@ public class SDKUtils {
 								String extParam = PCCommHelper.buildLuaJsonPrams("pbid", pbid,
 										PCCommHelper.buildLuaJsonPrams("ssid", ssid, null));
 								String param = PCCommHelper.buildLuaJsonPrams("code", "" + code, extParam);
-								gcb.finish(8, param);
+								gcb.finish(SDKCallbacker.SDK_CHARGE_SUCCESS, param);
 							}
 
 							@Override
@@ -730,7 +727,7 @@ public class SDKUtils {
 								String extParam = PCCommHelper.buildLuaJsonPrams("pbid", pbid,
 										PCCommHelper.buildLuaJsonPrams("ssid", ssid, null));
 								String param = PCCommHelper.buildLuaJsonPrams("code", "" + code, extParam);
-								gcb.finish(9, param);
+								gcb.finish(SDKCallbacker.SDK_CHARGE_FAIL, param);
 							}
 						}, rolelv, roleviplv);
 			}
@@ -794,12 +791,11 @@ public class SDKUtils {
 			}
 		}
 		
-		return "VOID";
+		return VOID;
 	}
 
 	public static String getSupportedMethods() {
-		String enableInterface = Brasaria_Entry.getInstance(_instance.activity).Brasaria_GetEnableInterface();
-		return enableInterface;
+		return Brasaria_Entry.getInstance(_instance.activity).Brasaria_GetEnableInterface();
 	}
 
 	/**
@@ -887,7 +883,7 @@ public class SDKUtils {
 
 	public void appTouchDeviceBack() {
 		// Back key on the device, code 32.
-		gcb.finish(32, "{}");
+		gcb.finish(SDKCallbacker.SDK_GAME_TOUCH_DEVICE_BACK, emptyJson);
 	}
 
 	/**
@@ -986,7 +982,7 @@ public class SDKUtils {
 				BasicSDK.getInstance().registerScreenshotNotification(getInstance().activity, new BasicSDKScreenshotListener() {
                     @Override
                     public void onShot(String imagePath) {
-                        gcb.finish(25, imagePath);
+                        gcb.finish(SDKCallbacker.SDK_SCREENSHOT_SUCCESS, imagePath);
                     }
                 }, 1);
             }
@@ -1008,12 +1004,12 @@ public class SDKUtils {
 		// On Android 13+ media access is requested as READ_MEDIA_IMAGES, because
 		// WRITE_EXTERNAL_STORAGE no longer covers it there.
 		if (VersionHelper.isAndroid13Plus()) {
-			boolean bGenerate = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.READ_MEDIA_IMAGES");
-			return bGenerate? "1" : "0";
+			boolean granted = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.READ_MEDIA_IMAGES");
+			return granted? "1" : "0";
 		}
 		else {
-			boolean bGenerate = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-			return bGenerate? "1" : "0";
+			boolean granted = BasicSDK.getInstance().checkIsAskPermission(getInstance().activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+			return granted? "1" : "0";
 		}
 	}
 
@@ -1032,26 +1028,26 @@ public class SDKUtils {
 				// 2 (denied, never ask again) sends 35. Other values send nothing.
 				BasicSDK.getInstance().requestPermission(getInstance().activity, permissions, new BasicSDKPermissionListener(){
 					@Override
-					public void finish(int i) {
-						if (i == 0){
+					public void finish(int result) {
+						if (result == BasicSDKPermissionListener.PERMISSION_GRANTED){
 							System.out.println("注册截屏监听消息");
 							BasicSDK.getInstance().startScreenshotListener(getInstance().activity, new BasicSDKScreenshotListener() {
 								@Override
 								public void onShot(String imagePath) {
 									System.out.println("zygtest imagePath2="+imagePath);
-									gcb.finish(25, imagePath);
+									gcb.finish(SDKCallbacker.SDK_SCREENSHOT_SUCCESS, imagePath);
 								}
 							}, 1);
 
-							gcb.finish(33, "");
+							gcb.finish(SDKCallbacker.SDK_BASIC_requestSavePermission_ACCEPT, "");
 						}
-						else if (i == 1){
+						else if (result == BasicSDKPermissionListener.PERMISSION_DENIED){
 							System.out.println("用户拒绝");
-							gcb.finish(34, "");
+							gcb.finish(SDKCallbacker.SDK_BASIC_requestStoragePermission_REFUSE, "");
 						}
-						else if(i == 2){
+						else if(result == BasicSDKPermissionListener.PERMISSION_DENIED_NEVERAGAIN){
 							System.out.println("用户拒绝,且永不提示");
-							gcb.finish(35, "");
+							gcb.finish(SDKCallbacker.SDK_BASIC_requestSavePermission_FOREVER, "");
 						}
 					}
 				});
@@ -1072,13 +1068,13 @@ public class SDKUtils {
 
 					BasicSDK.getInstance().requestPermission(getInstance().activity, permissions, new BasicSDKPermissionListener() {
 						@Override
-						public void finish(int i) {
-							if (i == 0) {
+						public void finish(int result) {
+							if (result == BasicSDKPermissionListener.PERMISSION_GRANTED) {
 								System.out.println("notification accept.");
-							} else if (i == 1) {
+							} else if (result == BasicSDKPermissionListener.PERMISSION_DENIED) {
 								System.out.println("用户拒绝");
 								System.out.println("notification refuse.");
-							} else if (i == 2) {
+							} else if (result == BasicSDKPermissionListener.PERMISSION_DENIED_NEVERAGAIN) {
 								System.out.println("notification forever.");
 							}
 						}
@@ -1161,7 +1157,7 @@ public class SDKUtils {
 		Context context = getInstance().activity.getApplicationContext();
 		// From API 26, non-isMIUI devices open the per-app notification page. Everything else
 		// opens the app details page.
-		if (!isMIUI() && Build.VERSION.SDK_INT >= 26) {
+		if (!isMIUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// android 8.0引导
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
@@ -1252,7 +1248,7 @@ public class SDKUtils {
 		Context context = getInstance().activity.getApplicationContext();
 		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
 		if (bmp == null) {
-			gcb.finish(18, SDKUtils.EMPTY);
+			gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, SDKUtils.EMPTY);
 			return;
 		}
 
@@ -1260,20 +1256,20 @@ public class SDKUtils {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, dirName + "_" + System.currentTimeMillis() + ".jpg");
 		contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-		Uri localUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-		if (localUri != null) {
-			try (OutputStream outputStream = contentResolver.openOutputStream(localUri)) {
+		Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+		if (imageUri != null) {
+			try (OutputStream outputStream = contentResolver.openOutputStream(imageUri)) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.flush();
 				outputStream.close();
-				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
-				gcb.finish(17, SDKUtils.EMPTY);
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
+				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_SUCCESS, SDKUtils.EMPTY);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				gcb.finish(18, SDKUtils.EMPTY);
+				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, SDKUtils.EMPTY);
 			} catch (IOException e) {
 				e.printStackTrace();
-				gcb.finish(18, SDKUtils.EMPTY);
+				gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, SDKUtils.EMPTY);
 			}
 		}
 	}
@@ -1391,23 +1387,23 @@ public class SDKUtils {
 			return "";
 		}
 
-		StringBuilder Result = new StringBuilder();
+		StringBuilder result = new StringBuilder();
 		try{
 			AssetManager assetManager = getInstance().activity.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
 		    String line;
 
 			// Lines are joined without separators, so "a\nb" yields "ab". A missing asset gives
 			// "".
-			while ((line = bf.readLine()) != null) {
-		        Result.append(line);
+			while ((line = reader.readLine()) != null) {
+		        result.append(line);
 		    }
-			bf.close();
+			reader.close();
 		} catch(Exception e) {
 		    e.printStackTrace();  
 		}
 		
-		return Result.toString();
+		return result.toString();
 	}
 
 	public static void reportDeviceInfo(HashMap<String,String> params) {
@@ -1419,7 +1415,7 @@ public class SDKUtils {
 		try {
 			Iterator<String> iterator = params.keySet().iterator();
 			while (iterator.hasNext()){
-				String key = (String)iterator.next();
+				String key = iterator.next();
 				json.put(key, params.get(key));
 			}
 		} catch(Exception e){
@@ -1431,7 +1427,7 @@ public class SDKUtils {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				// Success sends 27 with the response body. Failure sends nothing.
-				gcb.finish(27, responseString);
+				gcb.finish(SDKCallbacker.SDK_REPORT_DEVICEINFO_SUCCESS, responseString);
 			}
 			
 			@Override
@@ -1475,7 +1471,7 @@ public class SDKUtils {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				// Success sends 28. Failure sends nothing.
-				gcb.finish(28, responseString);
+				gcb.finish(SDKCallbacker.SDK_REPORT_DEVICELOG_SUCCESS, responseString);
 			}
 			
 			@Override
@@ -1513,7 +1509,7 @@ public class SDKUtils {
 				ret.put("hasFocus", hasFocus ? 1 : 0);
 				// gcb already posts to the GL thread, so this is safe to call from the UI thread.
 				// Payload is {"hasFocus":1} or {"hasFocus":0}.
-				gcb.finish(29, ret.toString());
+				gcb.finish(SDKCallbacker.SDK_GAME_FOCUS_CHANGE, ret.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1578,19 +1574,19 @@ public class SDKUtils {
 		return "" + getInstance().activity.getApplicationInfo().targetSdkVersion;
 	}
 
-	public static String copyWithString(final HashMap<String,String> paramMap) {
+	public static String copyWithString(final HashMap<String,String> params) {
 		final Activity activity = getInstance().activity;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				String content = paramMap.get("content");
+				String content = params.get("content");
 				Logger.info("zygtest content="+content);
 				if (content == null || "".equals(content)) {
 					return;
 				}
 				// ClipData exists only from API 11.
-				if (Build.VERSION.SDK_INT < 11) {
-					ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(content);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					clipboard.setText(content);
 				} else {
 					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("label", content);
@@ -1629,9 +1625,9 @@ public class SDKUtils {
 
 	public static String setResumeOvertimeData(HashMap<String,String> params) {
 		try {
-			String isClose = params.get("isHandleOvertime");
+			String handleOvertime = params.get("isHandleOvertime");
 			// Only "true" turns it on. Nothing here turns it off again.
-			if (isClose != null && isClose.equals("true")) {
+			if (handleOvertime != null && handleOvertime.equals("true")) {
 				isHandleOvertime = true;
 			}
 
@@ -1754,7 +1750,7 @@ public class SDKUtils {
 				try {
 					JSONObject ret = new JSONObject();
 					ret.put("hasFocus", hasFocus ? 1 : 0);
-					gcb.finish(36, ret.toString());
+					gcb.finish(SDKCallbacker.SDK_EDITBOX_FOCUS_CHANGE, ret.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1801,13 +1797,13 @@ public class SDKUtils {
 				// Arguments are forwarded in the order goodId, roleId, roleName, serverId, addr,
 				// customParams. The result comes back as 44/45. Other names are ignored.
 				String goodId = params.get("goodId");
-				String rolelv = params.get("roleId");
-				String roleviplv = params.get("roleName");
-				String desc = params.get("serverId");
-				String gurl = params.get("addr");
-				String ep = params.get("customParams");
+				String roleId = params.get("roleId");
+				String roleName = params.get("roleName");
+				String serverId = params.get("serverId");
+				String addr = params.get("addr");
+				String customParams = params.get("customParams");
 				Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads(funcName,
-						goodId, rolelv, roleviplv, desc, gurl, ep);
+						goodId, roleId, roleName, serverId, addr, customParams);
 			}
 		}
 
