@@ -235,7 +235,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							new JSONObject(result[0]);
+							JSONObject ja = new JSONObject(result[0]);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -246,7 +246,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							new JSONObject(result[0]);
+							JSONObject ja = new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -256,7 +256,7 @@ public class SDKUtils {
 					if (result[0] != null) {
 						try {
 							// 返回标准JSON字符串
-							new JSONObject(result[0]);
+							JSONObject ja = new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -270,7 +270,7 @@ public class SDKUtils {
 					// FB获取好友列表的回调
 					if (result[0] != null) {
 						try {
-							new JSONObject(result[0]);
+							JSONObject ja = new JSONObject(result[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
