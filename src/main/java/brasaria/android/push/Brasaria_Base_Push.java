@@ -11,7 +11,7 @@ import java.util.HashMap;
  * What a push channel does for Brasaria_Entry; a token it gets goes to Brasaria_Statics.PushToken.
  */
 public abstract class Brasaria_Base_Push {
-	public abstract void Init(Context mContext);
+	public abstract void Init(Context context);
 
 	public abstract void onCreate(Bundle savedInstanceState);
 
@@ -33,5 +33,5 @@ public abstract class Brasaria_Base_Push {
 
 	public abstract void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data);
 
-	public abstract void Channel_Spreads(HashMap<String, Object> obj);
+	public abstract void Channel_Spreads(HashMap<String, Object> params);
 }
