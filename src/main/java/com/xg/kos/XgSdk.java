@@ -188,7 +188,7 @@ public class XgSdk {
 		// starts as false.
 		if (paraMap.get("isLocalPushBySubThread") != null) {
 			mIsLocalPushBySubThread = Integer.parseInt(paraMap
-					.get("isLocalPushBySubThread")) == 1 ? true : false;
+					.get("isLocalPushBySubThread")) == 1;
 		}
 		if (paraMap.get("aliveInterval") != null) {
 			aliveInterval = Integer.parseInt(paraMap.get("aliveInterval"));
